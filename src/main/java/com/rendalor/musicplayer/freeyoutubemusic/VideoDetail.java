@@ -37,6 +37,7 @@ import com.rendalor.musicplayer.freeyoutubemusic.adapters.PlaylistAdapter;
 import com.rendalor.musicplayer.freeyoutubemusic.adapters.ShareAdapter;
 import com.rendalor.musicplayer.freeyoutubemusic.adapters.VideoMenuAdaper;
 import com.rendalor.musicplayer.freeyoutubemusic.enums.PlaylistTurEnum;
+import com.rendalor.musicplayer.freeyoutubemusic.fragments.ChannelFragment;
 import com.rendalor.musicplayer.freeyoutubemusic.modeller.PopupVideoItem;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -162,6 +163,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         DIL = Locale.getDefault().toString();
         ULKE = Locale.getDefault().getCountry();
+        linkKoku = PreferenceManager.getDefaultSharedPreferences(this).getString("linkKoku", linkKoku);
         getSupportActionBar().setTitle("Video");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
@@ -842,6 +844,9 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
                 Bundle bundle = new Bundle();
                 bundle.putString("link",videoChannelLink);
                 bundle.putString("baslik","");
+                ChannelFragment channelFragment = new ChannelFragment();
+                channelFragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, channelFragment).addToBackStack(null).commit();
             }
         });
 

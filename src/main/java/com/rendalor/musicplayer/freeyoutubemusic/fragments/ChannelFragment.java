@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -139,6 +140,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                 kanalBaslik = intent.getString("baslik");
                 videoListesi = new ArrayList<>();
                 root = inflater.inflate(R.layout.fragment_channel, container, false);
+                linkKoku = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("linkKoku", linkKoku);
                 DIL = GenelMetodlar.GetDil();
                 ULKE = GenelMetodlar.GetUlke();
                 gson = new Gson();
@@ -891,6 +893,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                         intent.putString("id", finalVideoIdSon1);
                         intent.putString("resim", finalResimUrl1);
                         intent.putString("baslik", finalBaslik1);
+                        intent.putString("videos", streamCount.getText().toString());
                         PlaylistFragment pl = new PlaylistFragment();
                         pl.setArguments(intent);
                         FragmentTransaction transaction = getFragmentManager()
@@ -1058,6 +1061,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                             intent.putString("id", finalVideoIdSon1);
                             intent.putString("resim", finalResimUrl1);
                             intent.putString("baslik", finalBaslik1);
+                            intent.putString("videos", streamCount.getText().toString());
                             PlaylistFragment pl = new PlaylistFragment();
                             pl.setArguments(intent);
                             FragmentTransaction transaction = getFragmentManager()

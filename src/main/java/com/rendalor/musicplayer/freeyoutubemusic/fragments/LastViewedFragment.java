@@ -161,6 +161,8 @@ public class LastViewedFragment extends Fragment implements View.OnClickListener
                 }
 
                 String videoId = String.valueOf(videolar.get(i).getVideoId());
+                if (videoID == null)
+                    videoID = videoId;
 
                 // Only ids are queued; the list is serialised to JSON for play-all and popup play.
                 videoListesi.add(new PopupVideoItem(videoId));

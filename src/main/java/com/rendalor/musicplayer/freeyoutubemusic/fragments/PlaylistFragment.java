@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -116,6 +117,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
             {
 
                 root =  inflater.inflate(R.layout.fragment_playlist, container, false);
+                linkKoku = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("linkKoku", linkKoku);
                 ViewSet();
                 pa=new PlaylistAdapter(getActivity());
                 Bundle bundle=getArguments();

@@ -138,6 +138,7 @@ public class SearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_search,
                 container, false);
+        linkKoku = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("linkKoku", linkKoku);
 
 
         setSearchActive = true;

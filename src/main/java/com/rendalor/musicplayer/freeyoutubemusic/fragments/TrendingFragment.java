@@ -88,6 +88,8 @@ public class TrendingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         root = inflater.inflate(R.layout.fragment_trending, container, false);
+        setHasOptionsMenu(true);
+        linkKoku = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("linkKoku", linkKoku);
 
         API_KEY=getActivity().getResources().getString(R.string.apikey_trending);
         // Locale.toString() includes the country, e.g. "en_US", while dilCode below holds only the
