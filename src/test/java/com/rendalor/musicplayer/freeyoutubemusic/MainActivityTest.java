@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -61,5 +62,11 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_search);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabs.findFragmentById(R.id.nav_host_fragment) instanceof SearchFragment);
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.findFragmentById(R.id.nav_host_fragment) instanceof TrendingFragment);
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 }
