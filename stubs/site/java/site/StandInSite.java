@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -99,6 +100,14 @@ public final class StandInSite {
         load(catalogue);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
+        // One thread per exchange, as a real site serves clients side by side: the app's "https:"
+        // image links open TLS to this plain-HTTP port, and a reader waiting on such a connection
+        // must not hold up the other requests.
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stand-in-site");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 
