@@ -108,13 +108,14 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        setHasOptionsMenu(true);
         try
         {
             // Without a connection nothing is inflated, so root stays null and the fragment has no
             // view. Exceptions in setup are swallowed, and whatever root holds is returned.
             if(Internet.checkInternetConnection(getContext()))
             {
+                // The menu reads pa and the arguments set below, so only a loaded screen has one.
+                setHasOptionsMenu(true);
 
                 root =  inflater.inflate(R.layout.fragment_playlist, container, false);
                 linkKoku = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("linkKoku", linkKoku);
