@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -37,6 +36,10 @@ final class AppActions {
     /** The screen on top in StartFragment's container: a tab or a screen opened over it. */
     static Fragment screen(MainActivity activity) {
         Fragment navHost = activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+        Fragment over = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        if (over != navHost) {
+            return over; // the search and the screens it opens lie over the home screen
+        }
         FragmentManager tabs = navHost.getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager();
         return tabs.findFragmentById(R.id.nav_host_fragment);
     }
@@ -56,10 +59,6 @@ final class AppActions {
     static void tab(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         AppTestSupport.idle();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**
@@ -126,7 +125,7 @@ final class AppActions {
         menu(row, R.id.menu_video_item_addplaylist);
         ViewGroup list = popupView(R.id.playlist_list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.itemTitleView).equals(title)) {
+            if (AppTestSupport.text(list.getChildAt(i), R.id.itemTitleView).equals(title)) {
                 list.getChildAt(i).performClick();
                 AppTestSupport.idle();
                 return;
@@ -135,7 +134,7 @@ final class AppActions {
         throw new AssertionError("no playlist " + title);
     }
 
-    /** Search (toolbar), the query submitted, the playlist row of that title, "save" in its menu. */
+    /** Search (toolbar), the query submitted, the playlist row of that title, "save" in its menu, back. */
     static void saveSitePlaylist(MainActivity activity, String query, String title) {
         shadowOf(activity).clickMenuItem(R.id.action_search);
         AppTestSupport.idle();
@@ -145,10 +144,12 @@ final class AppActions {
         AppTestSupport.waitFor(() -> found.getChildCount() > 0);
         for (int i = 0; i < found.getChildCount(); i++) {
             View row = found.getChildAt(i);
-            if (row.findViewById(R.id.itemTitleView) != null && text(row, R.id.itemTitleView).equals(title)) {
+            if (row.findViewById(R.id.itemTitleView) != null && AppTestSupport.text(row, R.id.itemTitleView).equals(title)) {
                 row.performClick();
                 AppTestSupport.idle();
                 shadowOf(activity).clickMenuItem(R.id.playlist_ekle);
+                activity.onBackPressed(); // the playlist, then the search, back to the tabs
+                activity.onBackPressed();
                 AppTestSupport.idle();
                 return;
             }

@@ -61,7 +61,7 @@ public class MainActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_search);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tabs.findFragmentById(R.id.nav_host_fragment) instanceof SearchFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof SearchFragment);
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
         activity.onBackPressed();

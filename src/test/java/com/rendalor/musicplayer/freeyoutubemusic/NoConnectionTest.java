@@ -45,7 +45,7 @@ public class NoConnectionTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search_text).getActionView()).setQuery("piano", true);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-        View search = AppTestSupport.find(AppTestSupport.tabs(activity), SearchFragment.class).getView();
+        View search = AppTestSupport.find(activity.getSupportFragmentManager(), SearchFragment.class).getView();
         assertEquals(0, titles(search, R.id.itemContiner).size());
 
         ShadowToast.reset();

@@ -2,7 +2,7 @@ package com.rendalor.musicplayer.freeyoutubemusic;
 
 import static com.rendalor.musicplayer.freeyoutubemusic.AppActions.rows;
 import static com.rendalor.musicplayer.freeyoutubemusic.AppActions.screen;
-import static com.rendalor.musicplayer.freeyoutubemusic.AppActions.text;
+import static com.rendalor.musicplayer.freeyoutubemusic.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,6 +5,7 @@ import static com.rendalor.musicplayer.freeyoutubemusic.AppTestSupport.row;
 import static com.rendalor.musicplayer.freeyoutubemusic.AppTestSupport.text;
 import static com.rendalor.musicplayer.freeyoutubemusic.AppTestSupport.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -39,7 +40,7 @@ public class SearchTest {
         activity = AppTestSupport.launch();
         shadowOf(activity).clickMenuItem(R.id.action_search);
         AppTestSupport.idle();
-        screen = find(AppTestSupport.tabs(activity), SearchFragment.class).getView();
+        screen = find(activity.getSupportFragmentManager(), SearchFragment.class).getView();
 
         submit("piano rain");
         assertEquals(Arrays.asList("Rain and Piano for Sleep", "Soft Piano and Rain", "Piano Cover of Rain Song"),
@@ -71,14 +72,21 @@ public class SearchTest {
         AppTestSupport.waitFor(() -> titles(screen, R.id.itemContiner).size() == 8);
         assertEquals(Arrays.asList("Moonlight Sonata Piano", "Relaxing Piano for Sleep", "Piano Cover of Rain Song",
                 "Happy Piano Melodies"), titles(screen, R.id.itemContiner).subList(4, 8));
+        // A filter after scrolling reruns the query from its first page.
+        shadowOf(activity).clickMenuItem(R.id.search_menu_video);
+        awaitResults();
+        assertEquals(Arrays.asList("Soft Piano and Rain", "Gentle Ocean Piano", "Moonlight Sonata Piano",
+                "Relaxing Piano for Sleep"), titles(screen, R.id.itemContiner));
+        shadowOf(activity).clickMenuItem(R.id.search_menu_all);
+        awaitResults();
 
         FragmentManager screens = activity.getSupportFragmentManager();
         row(screen, R.id.itemContiner, "Piano Hall").performClick();
         ChannelFragment channel = find(screens, ChannelFragment.class);
         assertEquals("/channel/UCpianohall", channel.getArguments().getString("link"));
         AppTestSupport.waitFor(() -> titles(channel.getView(), R.id.itemContiner).size() == 5);
-        // Back would pop the search first (it sits in the home tabs' own back stack), so only this entry goes.
-        screens.popBackStackImmediate(screens.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        activity.onBackPressed();
+        assertTrue(screens.findFragmentById(R.id.nav_host_fragment) instanceof SearchFragment);
 
         row(screen, R.id.itemContiner, "Rain and Piano for Sleep").performClick();
         PlaylistFragment list = find(screens, PlaylistFragment.class);

@@ -497,6 +497,8 @@ public class SearchFragment extends Fragment {
 
 
         benimapiQuery = query;
+        // A query, also one rerun by a filter after a load-more, starts from its first page.
+        loadingTip = true;
 
         backroundWorker = new BackroundWorker();
         backroundWorker.execute();

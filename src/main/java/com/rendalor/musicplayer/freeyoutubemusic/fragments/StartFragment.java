@@ -19,7 +19,7 @@ import com.rendalor.musicplayer.freeyoutubemusic.R;
 /**
  * The home screen: the nav graph's start destination. Its bottom navigation shows the three tabs
  * in this fragment's own nav_host_fragment container, where the screens the tabs open are added
- * over them. The toolbar's search action opens SearchFragment there too.
+ * over them. The toolbar's search action opens SearchFragment over the whole home screen.
  */
 public class StartFragment extends Fragment {
 
@@ -80,7 +80,9 @@ public class StartFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            getChildFragmentManager().beginTransaction()
+            // On the activity's fragment manager, like the screens the search opens and its
+            // back arrow, so back closes them in the order they were opened.
+            getActivity().getSupportFragmentManager().beginTransaction()
                     .add(R.id.nav_host_fragment, new SearchFragment())
                     .addToBackStack(null)
                     .commit();
