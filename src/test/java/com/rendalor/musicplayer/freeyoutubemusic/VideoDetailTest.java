@@ -43,6 +43,10 @@ public class VideoDetailTest {
         assertEquals("3,466", text(screen, R.id.detail_thumbs_down_count_view));
         assertEquals("Calm Waves", text(screen, R.id.detail_uploader_text_view));
         AppTestSupport.waitFor(() -> text(screen, R.id.detail_description_view).equals("Soft piano over light rain.\nNo ads in the middle."));
+        activity.findViewById(R.id.detail_title_root_layout).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_description_root_layout).getVisibility());
+        activity.findViewById(R.id.detail_title_root_layout).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.detail_description_root_layout).getVisibility());
         List<String> related = titles(screen, R.id.benzer_vipdeolar_continer);
         assertEquals(10, related.size());
         assertEquals(Arrays.asList("Rain Sounds for Sleep", "Ocean Waves at Night"), related.subList(0, 2));
