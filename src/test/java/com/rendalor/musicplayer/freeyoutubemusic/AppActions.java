@@ -187,4 +187,22 @@ final class AppActions {
         }
         return null;
     }
+
+    /**
+     * Play all and play in floating window on a list screen: VideoDetail with the first shown id
+     * and the list, then FloatingPlayer with the list alone. Gives the FloatingPlayer intent.
+     */
+    static Intent playAllAndFloating(MainActivity activity, View screen, String firstId, String list) {
+        screen.findViewById(R.id.playlist_ctrl_play_all_button).performClick();
+        Intent all = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetail.class.getName(), all.getComponent().getClassName());
+        assertEquals(firstId, all.getStringExtra("id"));
+        assertEquals(list, all.getStringExtra("videoListesi"));
+        screen.findViewById(R.id.playlist_ctrl_play_popup_button).performClick();
+        Intent floating = shadowOf(activity).getNextStartedService();
+        assertEquals(FloatingPlayer.class.getName(), floating.getComponent().getClassName());
+        assertEquals("", floating.getStringExtra("videoId"));
+        assertEquals(list, floating.getStringExtra("videoListesi"));
+        return floating;
+    }
 }

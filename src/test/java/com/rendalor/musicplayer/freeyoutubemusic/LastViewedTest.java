@@ -47,17 +47,8 @@ public class LastViewedTest {
         rows.getChildAt(1).performClick();
         assertEquals("vid09", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
 
-        String list = "[{\"videoId\":\"vid03\"},{\"videoId\":\"vid09\"}]";
-        tab.findViewById(R.id.playlist_ctrl_play_all_button).performClick();
-        Intent all = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoDetail.class.getName(), all.getComponent().getClassName());
-        assertEquals("vid03", all.getStringExtra("id"));
-        assertEquals(list, all.getStringExtra("videoListesi"));
-
+        Intent floating = AppActions.playAllAndFloating(activity, tab, "vid03", "[{\"videoId\":\"vid03\"},{\"videoId\":\"vid09\"}]");
         // The floating window plays the list in the order shown.
-        tab.findViewById(R.id.playlist_ctrl_play_popup_button).performClick();
-        Intent floating = shadowOf(activity).getNextStartedService();
-        assertEquals(list, floating.getStringExtra("videoListesi"));
         Robolectric.buildService(FloatingPlayer.class, floating).create().startCommand(0, 1);
         WebView web = AppActions.popupView(R.id.floating_web);
         assertEquals("https://www.youtube.com/embed/vid03?autoplay=1&start=0&playlist=vid09",

@@ -124,17 +124,7 @@ public class PlaylistJobsTest {
         rows.getChildAt(1).performClick();
         assertEquals("vid09", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
 
-        String list = "[{\"videoId\":\"vid15\"},{\"videoId\":\"vid09\"}]";
-        detail.findViewById(R.id.playlist_ctrl_play_all_button).performClick();
-        Intent all = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoDetail.class.getName(), all.getComponent().getClassName());
-        assertEquals("vid15", all.getStringExtra("id"));
-        assertEquals(list, all.getStringExtra("videoListesi"));
-        detail.findViewById(R.id.playlist_ctrl_play_popup_button).performClick();
-        Intent floating = shadowOf(activity).getNextStartedService();
-        assertEquals(FloatingPlayer.class.getName(), floating.getComponent().getClassName());
-        assertEquals("", floating.getStringExtra("videoId"));
-        assertEquals(list, floating.getStringExtra("videoListesi"));
+        AppActions.playAllAndFloating(activity, detail, "vid15", "[{\"videoId\":\"vid15\"},{\"videoId\":\"vid09\"}]");
 
         AppActions.menu(rows.getChildAt(0), R.id.menu_video_item_share);
         assertEquals("Moonlight Sonata Piano https://www.youtube.com/watch?v=vid15",
