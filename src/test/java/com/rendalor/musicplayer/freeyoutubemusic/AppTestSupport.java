@@ -95,15 +95,19 @@ final class AppTestSupport {
 
     /** Opens a screen the way the app does: added over the others in nav_host_fragment, with back stack. */
     static <T extends Fragment> T open(FragmentActivity activity, T screen, String... args) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < args.length; i += 2) {
-            bundle.putString(args[i], args[i + 1]);
-        }
-        screen.setArguments(bundle);
+        screen.setArguments(arguments(args));
         activity.getSupportFragmentManager().beginTransaction()
                 .add(R.id.nav_host_fragment, screen).addToBackStack(null).commit();
         idle();
         return screen;
+    }
+
+    private static Bundle arguments(String... args) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < args.length; i += 2) {
+            bundle.putString(args[i], args[i + 1]);
+        }
+        return bundle;
     }
 
     /** The title of each row (video rows and playlist/channel rows) in a list, loading rows left out. */
@@ -148,5 +152,25 @@ final class AppTestSupport {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
         idle();
+    }
+
+    /**
+     * Opens a screen and leaves it at once, as a quick back press does, then lets the loads it
+     * started finish: their results must not reach the closed screen.
+     */
+    static void leaveWhileLoading(FragmentActivity activity, Fragment screen, String... args) {
+        screen.setArguments(arguments(args));
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().add(R.id.nav_host_fragment, screen).commitNow();
+        fm.beginTransaction().remove(screen).commitNow();
+        settle();
+    }
+
+    /** Idles the main looper for two seconds, long enough for the loads under way to finish. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
     }
 }

@@ -67,4 +67,10 @@ public class ChannelScreenTest {
         assertEquals(12, saved.getPlaylistVideos());
         assertEquals("Focus Music Mix", saved.getPlaylistTitle());
     }
+
+    @Test
+    public void leavingBeforeTheChannelLoadsIsSafe() throws Exception {
+        AppTestSupport.leaveWhileLoading(AppTestSupport.launch(), new ChannelFragment(),
+                "link", "/channel/UCcalmwaves", "baslik", "Calm Waves");
+    }
 }

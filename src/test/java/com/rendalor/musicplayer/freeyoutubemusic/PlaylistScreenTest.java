@@ -80,4 +80,10 @@ public class PlaylistScreenTest {
         assertEquals("/channel/UCcalmwaves", channel.getArguments().getString("link"));
         AppTestSupport.waitFor(() -> "Calm Waves".equals(text(channel.getView(), R.id.channel_title_view)));
     }
+
+    @Test
+    public void leavingBeforeThePlaylistLoadsIsSafe() throws Exception {
+        AppTestSupport.leaveWhileLoading(AppTestSupport.launch(), new PlaylistFragment(),
+                "id", "/watch?v=vid09&list=PLfocus", "videos", "12", "baslik", "Focus Music Mix", "resim", "");
+    }
 }

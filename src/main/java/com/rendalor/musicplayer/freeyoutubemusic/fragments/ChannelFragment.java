@@ -710,6 +710,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // onPostExecute runs on the main thread, so the parser may touch views directly.
+            if (!isAdded()) return;
             LoadMorePlaylistVeriIsle(s);
 
         }
@@ -1008,6 +1009,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return;
             LoadMoreVeriIsleList(s);
 
         }
@@ -1169,6 +1171,8 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A screen that was left before the page arrived has nothing to show it in.
+            if (!isAdded()) return;
             VeriIslemeBasladi(s);
 
         }
@@ -1234,6 +1238,8 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A screen that was left before the page arrived has nothing to show it in.
+            if (!isAdded()) return;
             VeriIslemeBasladiList(s);
 
         }

@@ -702,6 +702,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+           if (!isAdded()) return;
            LoadMorePlaylistVeriIsle(s);
         }
     }
@@ -764,6 +765,8 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+            // A screen that was left before the page arrived has nothing to show it in.
+            if (!isAdded()) return;
             VeriIslemeBasladi(s);
         }
     }
