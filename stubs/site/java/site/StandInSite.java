@@ -164,8 +164,6 @@ public final class StandInSite {
             } catch (RuntimeException e) {
                 throw new IllegalArgumentException(file + ":" + n + ": " + e.getMessage(), e);
             }
-            if ((f[1] + "|" + f[2]).matches(".*(tr|td).*"))
-                System.err.println(file + ":" + n + ": \"tr\"/\"td\" in an id or name breaks the app's playlist load-more");
         }
     }
 
@@ -404,7 +402,7 @@ public final class StandInSite {
                 + "<ul class=\"yt-lockup-meta-info\"><li>" + count(c.subscribers) + " subscribers</li></ul></div></div>";
     }
 
-    /** Playlist table row; the app turns every "tr"/"td" of load-more rows into "div" before parsing. */
+    /** Playlist table row; the app turns the tr/td tags of load-more rows into divs before parsing. */
     private static String playlistRow(Video v, Playlist p, String img) {
         return "<tr class=\"pl-video yt-uix-tile\"><td class=\"pl-video-thumbnail\"><span class=\"yt-thumb-clip\"><img src=\""
                 + img + "\" alt=\"\"></span></td><td class=\"pl-video-title\"><a href=\"/watch?v=" + v.id + "&amp;list=" + p.id

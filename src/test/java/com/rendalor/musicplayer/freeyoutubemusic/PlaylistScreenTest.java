@@ -47,7 +47,7 @@ public class PlaylistScreenTest {
         AppTestSupport.waitFor(() -> titles(screen, R.id.itemContiner).size() == 10);
         AppTestSupport.scrollToBottom(screen.findViewById(R.id.scrollView));
         AppTestSupport.waitFor(() -> titles(screen, R.id.itemContiner).size() == 12);
-        assertEquals(Arrays.asList("Jazz Hop Cafe", "Piano Lesson for Beginners", "Moonlight Sonata Piano",
+        assertEquals(Arrays.asList("Jazz Hop Cafe", "Piano Lesson for Beginners: Intro", "Moonlight Sonata Piano",
                 "Lofi Beats with Rain", "Calm Waves Live Radio", "Evening Piano Session", "Morning Coffee Music"),
                 titles(screen, R.id.itemContiner).subList(5, 12));
         View live = row(screen, R.id.itemContiner, "Calm Waves Live Radio");
@@ -85,5 +85,14 @@ public class PlaylistScreenTest {
     public void leavingBeforeThePlaylistLoadsIsSafe() throws Exception {
         AppTestSupport.leaveWhileLoading(AppTestSupport.launch(), new PlaylistFragment(),
                 "id", "/watch?v=vid09&list=PLfocus", "videos", "12", "baslik", "Focus Music Mix", "resim", "");
+    }
+
+    @Test
+    public void aPlaylistThatFailsToLoadShowsNoRows() throws Exception {
+        MainActivity activity = AppTestSupport.launch();
+        PlaylistFragment playlist = AppTestSupport.open(activity, new PlaylistFragment(),
+                "id", "/watch?v=vid09&list=PLgone", "videos", "3", "baslik", "Gone", "resim", "");
+        AppTestSupport.waitFor(() -> playlist.getView().findViewById(R.id.progressBarHome).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList(), titles(playlist.getView(), R.id.itemContiner));
     }
 }

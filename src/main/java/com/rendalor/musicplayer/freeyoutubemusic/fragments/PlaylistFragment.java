@@ -293,9 +293,9 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         playListUploaderName= doc.select(".qualified-channel-title-text").text().trim();
         uploaderKanalLink= doc.select(".qualified-channel-title-text").select("a").attr("href");
 
-        // The video count is taken from the second li of the header details, so the page must have
-        // at least two.
-        String playListVideoAdet= doc.select(".pl-header-details").select("li").get(1).text().trim();
+        // The video count is taken from the second li of the header details. A page without it,
+        // such as one that failed to load, leaves the count empty.
+        String playListVideoAdet= doc.select(".pl-header-details").select("li").eq(1).text().trim();
         final String playListOwnerImg= doc.select(".channel-header-profile-image-container").select("img").attr("src");
 
         playlistUploader =(TextView) root.findViewById(R.id.uploader_name);
@@ -454,12 +454,10 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
             contend=contend.replace("\\n ","");
             String footer_html=json.get("load_more_widget_html").toString();
             contend=contend.replace("<div class=\"more-menu-wrapper\">","");
-            // Jsoup's HTML parser drops tr and td tags that appear outside a table, so these plain
-            // substring replacements turn rows and cells into divs before parsing. Every
-            // occurrence of "tr" and "td" is replaced, including inside class names, attributes
-            // and text.
-            contend=contend.replace("tr","div");
-            contend=contend.replace("td","div");
+            // Jsoup's HTML parser drops tr and td tags that appear outside a table, so the row and
+            // cell tags are turned into divs before parsing. Text and attributes stay as they are.
+            contend=contend.replace("<tr","<div").replace("</tr>","</div>");
+            contend=contend.replace("<td","<div").replace("</td>","</div>");
             Document doc= Jsoup.parse(contend);
             Document doc1=Jsoup.parse(footer_html);
             // The next link comes from the footer widget. When the button or its attribute is
