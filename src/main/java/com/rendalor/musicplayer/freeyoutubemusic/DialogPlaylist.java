@@ -47,7 +47,7 @@ public class DialogPlaylist {
         this.context = context;
     }
 
-    public void DialogPlaylistOpen(View v, int tur, String videoId, String videoBaslik, String videoResim, String videoUploader, String videoSure,
+    public void DialogPlaylistOpen(final View v, int tur, String videoId, String videoBaslik, String videoResim, String videoUploader, String videoSure,
                                    String videoViewed, String videoData) {
         this.tur = tur;
         this.videoId = videoId;
@@ -110,8 +110,10 @@ public class DialogPlaylist {
         RelativeLayout newPlaylist = (RelativeLayout) layout.findViewById(R.id.newPlaylist);
         newPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View row) {
                 // The list popup is closed before the name popup opens, so only one is on screen.
+                // The name popup is anchored like the list popup, since the tapped row leaves with
+                // the closed popup's window.
                 pw.dismiss();
                 DialogPlaylistCrate(v);
             }

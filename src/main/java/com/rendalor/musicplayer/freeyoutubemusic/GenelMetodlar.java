@@ -25,17 +25,22 @@ public class GenelMetodlar {
 
 
     /**
-     * Turns a duration such as "PT4M5S" into "04:05", "PT1H2M3S" into "1:02:03" and "PT45S" into
-     * "00:45".
+     * Turns a duration such as "PT4M5S" into "04:05", "PT1H2M3S" into "1:02:03", "PT45S" into
+     * "00:45", "PT4M" into "04:00" and "PT1H5S" into "1:00:05".
      */
     public static String VideoSuresi(String sure){
         sure = sure.replace("PT","");
+        // Parts left out as zero are written in, so that each number keeps its place.
+        if (sure.contains("H") && !sure.contains("M"))
+            sure = sure.replace("H", "H0M");
+        if (!sure.endsWith("S"))
+            sure = sure + "0S";
         sure = sure.replace("H",":");
         sure = sure.replace("M",":");
         sure = sure.replace("S","");
         String[] surearray = sure.split(":");
         if(surearray.length==1){
-            sure = "00:" + surearray[0];
+            sure = "00:" + ((surearray[0].length()==1) ?  "0"+surearray[0] :  surearray[0]);
         }else{
             String degis = "";
             for(int i=0;i<surearray.length;i++){

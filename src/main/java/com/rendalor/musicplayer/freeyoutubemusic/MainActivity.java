@@ -127,6 +127,14 @@ public class MainActivity extends AppCompatActivity implements NegativeReviewLis
     }
 
     @Override
+    protected void onDestroy() {
+        // The ads are released with the activity that made them.
+        adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         // Up navigation goes to the nav host. When it cannot navigate up, the default behaviour
         // runs.

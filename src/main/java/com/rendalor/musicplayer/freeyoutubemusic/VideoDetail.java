@@ -559,7 +559,9 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
         loadingView = (ProgressBar) findViewById(R.id.loading_benzerVideolar);
         layoutContiner = (LinearLayout) findViewById(R.id.benzer_vipdeolar_continer);
 
-        mQueue = Volley.newRequestQueue(this);
+        if (mQueue==null){
+            mQueue = Volley.newRequestQueue(this);
+        }
 
         String urlYoutubeChanel ="https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=30&relatedToVideoId="+video+"&type=video&key="+API_KEY;;
 

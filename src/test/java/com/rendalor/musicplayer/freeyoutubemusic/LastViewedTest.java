@@ -59,5 +59,6 @@ public class LastViewedTest {
         assertTrue(text(tab, R.id.playlist_video_sayisi).startsWith("1"));
         assertEquals("vid09", new PlaylistAdapter(activity).GetLastViewed().get(0).getVideoId());
         assertEquals(1, new PlaylistAdapter(activity).GetLastViewed().size());
+        AppActions.playAllAndFloating(activity, tab, "vid09", "[{\"videoId\":\"vid09\"}]");
     }
 }

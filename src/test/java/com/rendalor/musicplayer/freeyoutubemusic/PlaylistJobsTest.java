@@ -136,6 +136,7 @@ public class PlaylistJobsTest {
         ModelPlaylists stored = new PlaylistAdapter(activity).GetPlaylists().get(0);
         assertEquals(1, stored.getPlaylistVideos());
         assertEquals(List.of("vid09"), storedIds(stored.getUniqueId()));
+        AppActions.playAllAndFloating(activity, detail, "vid09", "[{\"videoId\":\"vid09\"}]");
     }
 
     private static List<String> storedIds(String uniqueId) {

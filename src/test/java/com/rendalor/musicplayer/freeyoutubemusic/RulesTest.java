@@ -27,6 +27,8 @@ public class RulesTest {
         assertEquals("00:45", GenelMetodlar.VideoSuresi("PT45S"));
         assertEquals("04:05", GenelMetodlar.VideoSuresi("PT4M5S"));
         assertEquals("1:02:03", GenelMetodlar.VideoSuresi("PT1H2M3S"));
+        assertEquals("04:00", GenelMetodlar.VideoSuresi("PT4M"));
+        assertEquals("00:05", GenelMetodlar.VideoSuresi("PT5S"));
     }
 
     @Test

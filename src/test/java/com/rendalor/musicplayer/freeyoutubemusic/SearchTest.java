@@ -59,6 +59,11 @@ public class SearchTest {
         shadowOf(activity).clickMenuItem(R.id.search_menu_all);
         awaitResults();
 
+        // "&" is part of the query, not the start of another URL parameter.
+        submit("piano & rain");
+        assertEquals(Arrays.asList("Rain and Piano for Sleep", "Soft Piano and Rain", "Piano Cover of Rain Song"),
+                titles(screen, R.id.itemContiner));
+
         submit("lofi beats");
         assertEquals(Arrays.asList("Lofi Beats for Study", "Lofi Beats with Rain"), titles(screen, R.id.itemContiner));
         submit("no such words");
@@ -72,6 +77,12 @@ public class SearchTest {
         AppTestSupport.waitFor(() -> titles(screen, R.id.itemContiner).size() == 8);
         assertEquals(Arrays.asList("Moonlight Sonata Piano", "Relaxing Piano for Sleep", "Piano Cover of Rain Song",
                 "Happy Piano Melodies"), titles(screen, R.id.itemContiner).subList(4, 8));
+        AppTestSupport.scrollToBottom(screen.findViewById(R.id.scrollView_search));
+        AppTestSupport.waitFor(() -> titles(screen, R.id.itemContiner).size() == 10);
+        // Past the last page nothing more loads.
+        AppTestSupport.scrollToBottom(screen.findViewById(R.id.scrollView_search));
+        AppTestSupport.settle();
+        assertEquals(10, titles(screen, R.id.itemContiner).size());
         // A filter after scrolling reruns the query from its first page.
         shadowOf(activity).clickMenuItem(R.id.search_menu_video);
         awaitResults();

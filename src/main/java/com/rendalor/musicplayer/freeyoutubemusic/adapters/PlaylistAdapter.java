@@ -165,6 +165,8 @@ public class PlaylistAdapter  {
             for(int i=0;i<playlistListe.size();i++){
                 if((plalistTur==playlistListe.get(i).getTur()) && (plalistId.equals(playlistListe.get(i).getUniqueId()))){
                     playlistListe.remove(i);
+                    // The next entry has moved into this index, so it is checked too.
+                    i--;
                 }
             }
         }
@@ -192,6 +194,8 @@ public class PlaylistAdapter  {
                 for(int i=0;i<playlistItems.getPlaylistVideos().size();i++){
                     if(videoId.equals(playlistItems.getPlaylistVideos().get(i).getVideoId())){
                         playlistItems.getPlaylistVideos().remove(i);
+                        // The next entry has moved into this index, so it is checked too.
+                        i--;
                     }
                 }
             }

@@ -618,9 +618,9 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                 Log.d("hata", hata.getMessage().toString() + "i=" + i);
             }
         }
-        // This counts matched elements, not items that were added. If every item failed to parse,
-        // the list stays empty without the no-video message.
-        if (veriler.size() == 0) {
+        // This counts the items that were added, so a page whose items all failed to parse also
+        // gets the no-video message and hidden play controls.
+        if (videoListesi.size() == 0) {
 
             TextView text = (TextView) root.findViewById(R.id.list_novideo);
             text.setVisibility(View.VISIBLE);

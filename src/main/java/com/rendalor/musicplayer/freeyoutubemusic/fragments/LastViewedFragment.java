@@ -196,7 +196,22 @@ public class LastViewedFragment extends Fragment implements View.OnClickListener
                                         tempView.setVisibility(View.GONE);
                                         int adet = Integer.parseInt(playlistVideos) - 1;
                                         playlistVideos = Integer.toString(adet);
-                                        playlisVideoAdet.setText(Integer.toString(adet));
+                                        playlisVideoAdet.setText(Integer.toString(adet)+" "+ getResources().getString(R.string.menu_lastviewed_videos));
+                                        // Play-all and popup play take only the rows left, from
+                                        // the first one still shown.
+                                        for (int j = videoListesi.size() - 1; j >= 0; j--) {
+                                            if (videoListesi.get(j).getVideoId().equals(videoId))
+                                                videoListesi.remove(j);
+                                        }
+                                        if (videoId.equals(videoID)) {
+                                            videoID = videoListesi.isEmpty() ? null : videoListesi.get(0).getVideoId();
+                                            for (ModelPlaylistVideoItem video : videolar) {
+                                                if (video.getVideoId().equals(videoID)) {
+                                                    videoSure = String.valueOf(video.getVideoSure());
+                                                    videoResim = video.getVideoResim();
+                                                }
+                                            }
+                                        }
                                         return true;
                                     case R.id.menu_video_item_openpopup:
                                         // Before API 23 the overlay permission is granted at

@@ -145,6 +145,10 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
      * stored [A, B, C] shows rows C, B, A, and videoListesi becomes [C, B, A].
      */
     void VeriIsle(){
+        // The first displayed row is looked for anew on every build.
+        videoID = "";
+        videoSure = null;
+        videoResim = null;
         videolar = new ArrayList<>();
         // This is the default when nothing is stored. It is replaced below when JSON exists.
         playlistModel = new ModelPlaylistItem(playlistID, videolar);
@@ -253,6 +257,21 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
                                         adet--;
                                         playlistVideos = Integer.toString(adet);
                                         playlisVideoAdet.setText(Integer.toString(adet));
+                                        // The header buttons play only the rows left, from the
+                                        // first one still shown.
+                                        for (int j = videoListesi.size() - 1; j >= 0; j--) {
+                                            if (videoListesi.get(j).getVideoId().equals(videoIdListe))
+                                                videoListesi.remove(j);
+                                        }
+                                        if (videoID.equals(videoIdListe)) {
+                                            videoID = videoListesi.isEmpty() ? "" : videoListesi.get(0).getVideoId();
+                                            for (ModelPlaylistVideoItem video : playlistModel.getPlaylistVideos()) {
+                                                if (video.getVideoId().equals(videoID)) {
+                                                    videoSure = String.valueOf(video.getVideoSure());
+                                                    videoResim = video.getVideoResim();
+                                                }
+                                            }
+                                        }
                                         return true;
 
                                     default:

@@ -60,6 +60,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -169,8 +170,9 @@ public class SearchFragment extends Fragment {
                 if (((parentScrollView.getChildAt(0).getBottom())) <= (parentScrollView.getHeight() + parentScrollView.getScrollY())) {
                     try {
                         // isLoadingProses keeps repeated scroll events from starting a second load
-                        // before the first one finishes. VeriIsle clears it.
-                        if (!isLoadingProses) {
+                        // before the first one finishes. VeriIsle clears it. Past the last page
+                        // there is no next page link to follow.
+                        if (!isLoadingProses && !nextPageLink.isEmpty()) {
                             itemConteiner = null;
                             // loadingTip = false puts the worker in load-more mode, and the inline
                             // loadingView is hidden instead of the central progress bar.
@@ -286,6 +288,8 @@ public class SearchFragment extends Fragment {
                     YeniArama(query);
 
                 } else {
+                    // Nothing loads, so scrolling may load more of the earlier results again.
+                    isLoadingProses = false;
                     Toast.makeText(getContext(), getResources().getString(R.string.system_error_nointernet), Toast.LENGTH_SHORT).show();
                 }
 
@@ -313,6 +317,12 @@ public class SearchFragment extends Fragment {
 
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("searchQuery", mSearchQuery);
     }
 
     @Override
@@ -793,8 +803,9 @@ public class SearchFragment extends Fragment {
 
     void FindNextGage(Document doc) {
         Elements elementLer1 = doc.select(".search-pager").select("a");
-        // Page links are matched by their visible text. If no link carries the next number,
-        // nextPageLink keeps its previous value.
+        // Page links are matched by their visible text. If no link carries the next number, the
+        // last page is reached and nextPageLink is left empty, which stops further loads.
+        nextPageLink = "";
         String sayfaInt = Integer.toString(sayfalamaSayisi + 1);
         for (int i = 0; i < elementLer1.size(); i++) {
             if (sayfaInt.equals(elementLer1.get(i).text())) {
@@ -852,10 +863,10 @@ public class SearchFragment extends Fragment {
             // are written on the UI thread before execute() is called.
             if (loadingTip) {
                 benimapiQuery = benimapiQuery.trim();
-                // Only spaces are replaced, other characters go into the URL as typed. For
-                // example, " lo fi beats " becomes "lo+fi+beats", giving linkKoku +
+                // The query is URL-encoded, so "&", "#" and "+" stay part of it. For example,
+                // " lo fi beats " becomes "lo+fi+beats", giving linkKoku +
                 // "/results?search_query=lo+fi+beats" + aramaFilter + "&gl=US&hl=en_US".
-                benimapiQuery = benimapiQuery.replace(" ", "+");
+                benimapiQuery = URLEncoder.encode(benimapiQuery);
 
                 nextPageLink = "";
                 sayfalamaSayisi = 0;

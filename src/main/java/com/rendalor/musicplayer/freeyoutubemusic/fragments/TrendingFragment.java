@@ -173,7 +173,9 @@ public class TrendingFragment extends Fragment {
             videoIdleri="";
             // Asks for up to 50 of the most popular videos for the device's country code.
             String url = "https://www.googleapis.com/youtube/v3/videos?part=snippet&chart=mostPopular&maxResults=50&regionCode=" + ulkeCode + "&key=" + API_KEY;
-            mQueue = Volley.newRequestQueue(getActivity());
+            // One queue serves every rebuild of this screen.
+            if (mQueue == null)
+                mQueue = Volley.newRequestQueue(getActivity());
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
@@ -194,7 +196,8 @@ public class TrendingFragment extends Fragment {
 
     void VideoTimes() {
 
-        mQueue2 = Volley.newRequestQueue(getActivity());
+        if (mQueue2 == null)
+            mQueue2 = Volley.newRequestQueue(getActivity());
         String url = videoZamnlariQuery;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
