@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J6: a channel's videos and, through the menu, its playlists, each loading more on scroll. */
+/** A channel's videos and, through the menu, its playlists, each loading more on scroll. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreenTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J13: the floating player as the row menu and the video screen start it. */
+/** The floating player as the row menu and the video screen start it. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingPlayerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J11: the Last viewed tab, filled by opening videos in VideoDetail. */
+/** The Last viewed tab, filled by opening videos in VideoDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class LastViewedTest {
 

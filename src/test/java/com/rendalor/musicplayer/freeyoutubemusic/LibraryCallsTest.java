@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the library calls no screen covers. */
+/** The library calls no screen covers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
     private final Context app = AppActions.app();

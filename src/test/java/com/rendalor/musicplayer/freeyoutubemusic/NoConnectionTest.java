@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: with no network each site screen says so and loads nothing. */
+/** With no network each site screen says so and loads nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class NoConnectionTest {
 

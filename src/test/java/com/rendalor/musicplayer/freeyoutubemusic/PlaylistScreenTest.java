@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J5: the playlist screen's header, rows and load-more, its save/remove menu, play all and owner. */
+/** The playlist screen's header, rows and load-more, its save/remove menu, play all and owner. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistScreenTest {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * J4: the toolbar's search action, a submitted query, the filter menu, the next page on scroll,
+ * The toolbar's search action, a submitted query, the filter menu, the next page on scroll,
  * and the screens a playlist or channel row opens.
  */
 @RunWith(RobolectricTestRunner.class)

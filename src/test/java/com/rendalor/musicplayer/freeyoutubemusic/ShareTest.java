@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: sharing a video from a row menu and from the video screen. */
+/** Sharing a video from a row menu and from the video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

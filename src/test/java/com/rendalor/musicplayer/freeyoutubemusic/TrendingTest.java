@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the home tab lists the site's trending page, most viewed first; a row opens the video. */
+/** The home tab lists the site's trending page, most viewed first; a row opens the video. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendingTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7: the video screen cues the player, fills itself from the watch page and records the view. */
+/** The video screen cues the player, fills itself from the watch page and records the view. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
 

@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J8 add to playlist, J9 the My playlists tab, J10 a my playlist's screen. */
+/** Adding to a playlist, the My playlists tab and a my playlist's screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistJobsTest {
+public class MyPlaylistsTest {
 
     @Test
     public void newPlaylistHoldsTheVideoAndATapAddsAnother() throws Exception {
