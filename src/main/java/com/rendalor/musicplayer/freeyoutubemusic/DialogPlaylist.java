@@ -97,7 +97,7 @@ public class DialogPlaylist {
             wm.updateViewLayout(container, p);
         } else {
             // Below Android M there is no dimming, and an explicit close button is shown instead.
-            ImageView closeBtn = (ImageView) layout.findViewById(R.id.image_close_btn);
+            ImageView closeBtn = layout.findViewById(R.id.image_close_btn);
             closeBtn.setVisibility(View.VISIBLE);
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,7 +107,7 @@ public class DialogPlaylist {
             });
         }
 
-        RelativeLayout newPlaylist = (RelativeLayout) layout.findViewById(R.id.newPlaylist);
+        RelativeLayout newPlaylist = layout.findViewById(R.id.newPlaylist);
         newPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View row) {
@@ -119,7 +119,7 @@ public class DialogPlaylist {
             }
         });
 
-        ViewGroup playlistList = (ViewGroup) layout.findViewById(R.id.playlist_list);
+        ViewGroup playlistList = layout.findViewById(R.id.playlist_list);
 
         // Walks the list backwards, so the last playlists returned by GetPlaylists appear at the
         // top.
@@ -139,7 +139,7 @@ public class DialogPlaylist {
                         pw.dismiss();
                     }
                 });
-                final ImageView resim = (ImageView) pListView.findViewById(R.id.itemThumbnailView);
+                final ImageView resim = pListView.findViewById(R.id.itemThumbnailView);
                 final String url = listeler.get(finalI).getPlaylistResim();
                 // An empty URL loads nothing, and the thumbnail keeps its layout default.
                 if (url.length() > 0) {
@@ -180,7 +180,7 @@ public class DialogPlaylist {
             p.dimAmount = 0.6f;
             wm.updateViewLayout(container, p);
         } else {
-            ImageView closeBtn = (ImageView) layout.findViewById(R.id.image_close_btn);
+            ImageView closeBtn = layout.findViewById(R.id.image_close_btn);
             closeBtn.setVisibility(View.VISIBLE);
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -189,7 +189,7 @@ public class DialogPlaylist {
                 }
             });
         }
-        EditText playlistName = ((EditText) layout.findViewById(R.id.playlist_name));
+        EditText playlistName = layout.findViewById(R.id.playlist_name);
         playlistName.requestFocus();
         final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED opens the keyboard right away for the name field.

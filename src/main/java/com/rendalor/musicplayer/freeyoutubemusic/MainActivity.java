@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements NegativeReviewLis
 
         adView = new AdView(this, getResources().getString(R.string.reklam_facebook_banner), AdSize.BANNER_HEIGHT_50);
         // The container comes from activity_main, so this must follow setContentView.
-        adContainer = (LinearLayout)findViewById(R.id.banner_container);
+        adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 

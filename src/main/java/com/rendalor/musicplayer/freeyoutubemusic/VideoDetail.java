@@ -156,7 +156,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
         API_KEY = getResources().getString((R.string.apikey_detay));
         API_KEY_VIDEO = getResources().getString((R.string.apikey_video));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -196,16 +196,16 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
         youTubePlayerView.initialize(API_KEY,this);
 
         findViewById(R.id.imageView_popup_liner).setOnClickListener(this);
-        imageView_add_playlist_liner = (LinearLayout) findViewById(R.id.imageView_add_playlist_liner);
+        imageView_add_playlist_liner = findViewById(R.id.imageView_add_playlist_liner);
         imageView_add_playlist_liner.setOnClickListener(this);
 
 
         videoTitleRoot = findViewById(R.id.detail_title_root_layout);
         videoTitleRoot.setOnClickListener(this);
         videoTitleRoot.setClickable(true);
-        videoDescriptionRootLayout =(LinearLayout) findViewById(R.id.detail_description_root_layout);
-        videoTitleToggleArrow =(ImageView) findViewById(R.id.detail_toggle_description_view);
-        videoTitleTextView =(TextView) findViewById(R.id.detail_video_title_view);
+        videoDescriptionRootLayout =findViewById(R.id.detail_description_root_layout);
+        videoTitleToggleArrow =findViewById(R.id.detail_toggle_description_view);
+        videoTitleTextView =findViewById(R.id.detail_video_title_view);
 
 
         ShareCode();
@@ -277,7 +277,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
 
                         JSONObject snippet = json.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default");
 
-                        final CircleImageView resim = (CircleImageView)findViewById(R.id.detail_uploader_thumbnail_view);
+                        final CircleImageView resim = findViewById(R.id.detail_uploader_thumbnail_view);
                         final String url =snippet.getString("url");
 
                         runOnUiThread(new Runnable() {
@@ -556,8 +556,8 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
         itemConteiner = new ArrayList<>();
         videoIdleri = "";
 
-        loadingView = (ProgressBar) findViewById(R.id.loading_benzerVideolar);
-        layoutContiner = (LinearLayout) findViewById(R.id.benzer_vipdeolar_continer);
+        loadingView = findViewById(R.id.loading_benzerVideolar);
+        layoutContiner = findViewById(R.id.benzer_vipdeolar_continer);
 
         if (mQueue==null){
             mQueue = Volley.newRequestQueue(this);
@@ -611,7 +611,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
 
                         //View_count kısmı
                         viewCount = statistics.getString("viewCount");
-                        TextView sayisi = (TextView)itemConteiner.get(i).findViewById(R.id.itemAdditionalDetails) ;
+                        TextView sayisi = itemConteiner.get(i).findViewById(R.id.itemAdditionalDetails) ;
                         // Prepends to the row's existing text, e.g. "1.2M Viewed | " followed by
                         // whatever was already there.
                         sayisi.setText(GenelMetodlar.GoruntulemeSayisi(viewCount)+" Viewed | "+ sayisi.getText() );
@@ -669,7 +669,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
     }
 
     private void ShareCode(){
-        final ImageView mp = (ImageView) findViewById(R.id.imageView_share);
+        final ImageView mp = findViewById(R.id.imageView_share);
         mp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vie) {
@@ -701,8 +701,8 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
         progressBar_video_detail.setVisibility(View.VISIBLE);
 
 
-        loadingView = (ProgressBar) findViewById(R.id.loading_benzerVideolar);
-        layoutContiner = (LinearLayout) findViewById(R.id.benzer_vipdeolar_continer);
+        loadingView = findViewById(R.id.loading_benzerVideolar);
+        layoutContiner = findViewById(R.id.benzer_vipdeolar_continer);
 
         backroundWorker = new BackroundWorker();
         backroundWorker.execute();
@@ -823,7 +823,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
             videoUploaderImage= infoContent.select("span.yt-thumb-clip").select("img").attr("src");
         }
 
-        final CircleImageView uploaderThumbnail = (CircleImageView)findViewById(R.id.detail_uploader_thumbnail_view);
+        final CircleImageView uploaderThumbnail = findViewById(R.id.detail_uploader_thumbnail_view);
 
         final String finalVideoUploaderImage = videoUploaderImage;
         // Skipped when both attributes are empty, because Picasso rejects an empty path.
@@ -854,7 +854,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
 
 
         String descriptionHtml = infoContent.select("p#eow-description").html();
-        final TextView descriptionView = (TextView)findViewById(R.id.detail_description_view);
+        final TextView descriptionView = findViewById(R.id.detail_description_view);
 
 
         // Shows the raw HTML at once. The parsed Spanned replaces it once conversion on the
@@ -914,7 +914,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
 
                     ((TextView)item_layout.findViewById(R.id.itemVideoTitleView)).setText(baslik);
                     ((TextView)item_layout.findViewById(R.id.itemUploaderView)).setText(uploader);
-                    TextView durationView = ((TextView)item_layout.findViewById(R.id.itemDurationView));
+                    TextView durationView = item_layout.findViewById(R.id.itemDurationView);
 
                     durationView.setText(videoSure);
                     // An empty duration is treated as a live stream: the duration is hidden and
@@ -923,7 +923,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
                         durationView.setVisibility(View.GONE);
                     }
 
-                    ImageView liveView = (ImageView)item_layout.findViewById(R.id.itemLive);
+                    ImageView liveView = item_layout.findViewById(R.id.itemLive);
                     if (videoSure.isEmpty()){
                         liveView.setVisibility(View.VISIBLE);
                     }else liveView.setVisibility(View.GONE);
@@ -945,7 +945,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
                 });
 
 
-                final ImageView thumbnailView = ((ImageView)item_layout.findViewById(R.id.itemThumbnailView));
+                final ImageView thumbnailView = item_layout.findViewById(R.id.itemThumbnailView);
 
                 if (finalResimUrl.length()>0){
 

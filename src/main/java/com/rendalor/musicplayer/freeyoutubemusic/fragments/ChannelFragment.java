@@ -229,28 +229,28 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
     }
 
     void ViewSet() {
-        layoutContiner = (LinearLayout) root.findViewById(R.id.itemContiner);
+        layoutContiner = root.findViewById(R.id.itemContiner);
         // Kept hidden until VeriIslemeBasladi has filled it, so a half-built list never shows.
         layoutContiner.setVisibility(View.GONE);
 
-        layoutContinerList = (LinearLayout) root.findViewById(R.id.itemContinerPlayList);
+        layoutContinerList = root.findViewById(R.id.itemContinerPlayList);
 
 
-        layoutTitleContiner = (RelativeLayout) root.findViewById(R.id.channel_metadata);
+        layoutTitleContiner = root.findViewById(R.id.channel_metadata);
         // The channel header is revealed together with the video list once the first page is
         // parsed.
         layoutTitleContiner.setVisibility(View.GONE);
 
-        progressBarHome = (ProgressBar) root.findViewById(R.id.progressBarHome);
+        progressBarHome = root.findViewById(R.id.progressBarHome);
         progressBarHome.setVisibility(View.VISIBLE);
 
-        parentScrollView = (ScrollView) root.findViewById(R.id.scrollView);
+        parentScrollView = root.findViewById(R.id.scrollView);
 
         // Load the next page of videos once the list is scrolled to the bottom
         parentScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                View view = (View) parentScrollView.getChildAt(0);
+                View view = parentScrollView.getChildAt(0);
 
 
                 // A diff of zero or less means the list has reached the bottom. For example, a
@@ -286,12 +286,12 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        parentScrollViewList = (ScrollView) root.findViewById(R.id.scrollViewPlaylist);
+        parentScrollViewList = root.findViewById(R.id.scrollViewPlaylist);
 
         parentScrollViewList.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                View view = (View) parentScrollViewList.getChildAt(0);
+                View view = parentScrollViewList.getChildAt(0);
 
 
                 int diff = (view.getBottom() - (parentScrollViewList.getHeight() + parentScrollViewList.getScrollY()));
@@ -323,9 +323,9 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         root.findViewById(R.id.playlist_ctrl_play_all_button).setOnClickListener(this);
 
 
-        fragmnetVideoContiner=(FrameLayout)root.findViewById(R.id.fragmnetVideoContiner);
+        fragmnetVideoContiner=root.findViewById(R.id.fragmnetVideoContiner);
         fragmnetVideoContiner.setVisibility(View.VISIBLE);
-        fragmnetPlaylistContiner=(FrameLayout)root.findViewById(R.id.fragmnetPlaylistContiner);
+        fragmnetPlaylistContiner=root.findViewById(R.id.fragmnetPlaylistContiner);
         fragmnetPlaylistContiner.setVisibility(View.GONE);
 
         hideBtn = root.findViewById(R.id.playlist_header_metadata);
@@ -374,7 +374,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         // Clears the items contributed elsewhere so only the channel menu is shown while this
         // fragment is active.
         menu.clear();
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -449,12 +449,12 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         String subscriber = doc.select(".yt-subscription-button-subscriber-count-branded-horizontal").text().trim();
         String playListOwnerImg = doc.select(".channel-header-profile-image-container").select("img").attr("src");
 
-        channelUploader = (TextView) root.findViewById(R.id.channel_title_view);
+        channelUploader = root.findViewById(R.id.channel_title_view);
         channelUploader.setText(kanalBaslik);
-        channelSubscriber = (TextView) root.findViewById(R.id.channel_subscriber_view);
+        channelSubscriber = root.findViewById(R.id.channel_subscriber_view);
         channelSubscriber.setText(subscriber);
-        uploaderImage = (CircleImageView) root.findViewById(R.id.channel_avatar_view);
-        uploaderImageBg = (ImageView) root.findViewById(R.id.channel_banner_image);
+        uploaderImage = root.findViewById(R.id.channel_avatar_view);
+        uploaderImageBg = root.findViewById(R.id.channel_banner_image);
         if (playListOwnerImg.length() > 0) {
 
             getActivity().runOnUiThread(new Runnable() {
@@ -506,19 +506,19 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                 final View item = getLayoutInflater().inflate(R.layout.play_queue_item, null);
 
 
-                TextView addtitonalDetails = (TextView) item.findViewById(R.id.itemAdditionalDetails);
-                final TextView baslikView = (TextView) item.findViewById(R.id.itemVideoTitleView);
+                TextView addtitonalDetails = item.findViewById(R.id.itemAdditionalDetails);
+                final TextView baslikView = item.findViewById(R.id.itemVideoTitleView);
                 baslikView.setText(baslik);
                 addtitonalDetails.setText(zaman + " | " + izlenme);
 
-                final TextView videoTime = (TextView) item.findViewById(R.id.itemDurationView);
+                final TextView videoTime = item.findViewById(R.id.itemDurationView);
                 videoTime.setText(videoSure);
                 // An empty duration is treated as a live stream. The duration label is hidden and
                 // the live badge is shown instead.
                 if (videoSure.isEmpty()) {
                     videoTime.setVisibility(View.GONE);
                 }
-                ImageView videoLive = (ImageView) item.findViewById(R.id.itemLive);
+                ImageView videoLive = item.findViewById(R.id.itemLive);
                 if (videoSure.isEmpty()) {
                     videoLive.setVisibility(View.VISIBLE);
                 } else {
@@ -551,7 +551,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                 // LoadMorePlaylistVeriIsle are shown but never queued for play-all or the popup
                 // player.
                 videoListesi.add(new PopupVideoItem(finalVideoIdSon));
-                final ImageView resimView = (ImageView) item.findViewById(R.id.itemThumbnailView);
+                final ImageView resimView = item.findViewById(R.id.itemThumbnailView);
                 if (resim.length() > 0) {
 
                     getActivity().runOnUiThread(new Runnable() {
@@ -622,7 +622,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         // gets the no-video message and hidden play controls.
         if (videoListesi.size() == 0) {
 
-            TextView text = (TextView) root.findViewById(R.id.list_novideo);
+            TextView text = root.findViewById(R.id.list_novideo);
             text.setVisibility(View.VISIBLE);
 
             hideBtn.setVisibility(View.INVISIBLE);
@@ -634,7 +634,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         layoutTitleContiner.setVisibility(View.VISIBLE);
         // Looked up again because the playlist result may already have pointed the field at the
         // other bar.
-        progressBarHome = (ProgressBar) root.findViewById(R.id.progressBarHome);
+        progressBarHome = root.findViewById(R.id.progressBarHome);
         progressBarHome.setVisibility(View.GONE);
 
 
@@ -752,17 +752,17 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
 
                     View item = getLayoutInflater().inflate(R.layout.play_queue_item, null);
 
-                    TextView addtitonalDetails = (TextView) item.findViewById(R.id.itemAdditionalDetails);
-                    TextView baslikView = (TextView) item.findViewById(R.id.itemVideoTitleView);
+                    TextView addtitonalDetails = item.findViewById(R.id.itemAdditionalDetails);
+                    TextView baslikView = item.findViewById(R.id.itemVideoTitleView);
                     baslikView.setText(baslik);
                     addtitonalDetails.setText(zaman + " | " + izlenme);
 
-                    final TextView videoTime = (TextView) item.findViewById(R.id.itemDurationView);
+                    final TextView videoTime = item.findViewById(R.id.itemDurationView);
                     videoTime.setText(videoSure);
                     if (videoSure.isEmpty()) {
                         videoTime.setVisibility(View.GONE);
                     }
-                    ImageView videoLive = (ImageView) item.findViewById(R.id.itemLive);
+                    ImageView videoLive = item.findViewById(R.id.itemLive);
                     if (videoSure.isEmpty()) {
                         videoLive.setVisibility(View.VISIBLE);
                     } else {
@@ -807,7 +807,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     });
-                    final ImageView resimView = (ImageView) item.findViewById(R.id.itemThumbnailView);
+                    final ImageView resimView = item.findViewById(R.id.itemThumbnailView);
                     final String finalResimUrl = resim;
                     if (resim.length() > 0) {
 
@@ -876,11 +876,11 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                 final View item = getLayoutInflater().inflate(R.layout.list_playlist_item, null);
 
 
-                TextView baslikView = (TextView) item.findViewById(R.id.itemTitleView);
+                TextView baslikView = item.findViewById(R.id.itemTitleView);
                 baslikView.setText(baslik);
-                TextView streamCount = (TextView) item.findViewById(R.id.itemStreamCountView);
+                TextView streamCount = item.findViewById(R.id.itemStreamCountView);
                 streamCount.setText(stremcount);
-                ImageView userImageView = (ImageView) item.findViewById(R.id.imageView_avatar);
+                ImageView userImageView = item.findViewById(R.id.imageView_avatar);
                 userImageView.setVisibility(View.GONE);
 
 
@@ -908,7 +908,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                     }
                 });
 
-                final ImageView resimView = (ImageView) item.findViewById(R.id.itemThumbnailView);
+                final ImageView resimView = item.findViewById(R.id.itemThumbnailView);
                 final String finalResimUrl = resim;
                 if (resim.length() > 0) {
 
@@ -933,13 +933,13 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         }
         if (veriler.size() == 0) {
 
-            TextView text = (TextView) root.findViewById(R.id.list_novideoList);
+            TextView text = root.findViewById(R.id.list_novideoList);
             text.setVisibility(View.VISIBLE);
         }
         layoutContinerList.setVisibility(View.VISIBLE);
         // This reuses the progressBarHome field for the playlist bar. After this runs, the field
         // points at the list bar, not the video bar.
-        progressBarHome = (ProgressBar) root.findViewById(R.id.progressBarHomeList);
+        progressBarHome = root.findViewById(R.id.progressBarHomeList);
         progressBarHome.setVisibility(View.GONE);
 
 
@@ -1045,11 +1045,11 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                     final View item = getLayoutInflater().inflate(R.layout.list_playlist_item, null);
 
 
-                    TextView baslikView = (TextView) item.findViewById(R.id.itemTitleView);
+                    TextView baslikView = item.findViewById(R.id.itemTitleView);
                     baslikView.setText(baslik);
-                    TextView streamCount = (TextView) item.findViewById(R.id.itemStreamCountView);
+                    TextView streamCount = item.findViewById(R.id.itemStreamCountView);
                     streamCount.setText(stremcount);
-                    ImageView userImageView = (ImageView) item.findViewById(R.id.imageView_avatar);
+                    ImageView userImageView = item.findViewById(R.id.imageView_avatar);
                     userImageView.setVisibility(View.GONE);
 
 
@@ -1075,7 +1075,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                         }
                     });
 
-                    final ImageView resimView = (ImageView) item.findViewById(R.id.itemThumbnailView);
+                    final ImageView resimView = item.findViewById(R.id.itemThumbnailView);
                     final String finalResimUrl = resim;
                     if (resim.length() > 0) {
 

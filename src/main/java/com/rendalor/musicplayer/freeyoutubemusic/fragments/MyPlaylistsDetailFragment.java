@@ -98,16 +98,16 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
     }
 
     void ViewSet(){
-        playlistUploader = (TextView) root.findViewById(R.id.uploader_name);
+        playlistUploader = root.findViewById(R.id.uploader_name);
         playlistUploader.setText(playlistBaslik);
 
-        playlisVideoAdet = (TextView) root.findViewById(R.id.playlist_video_sayisi);
+        playlisVideoAdet = root.findViewById(R.id.playlist_video_sayisi);
         playlisVideoAdet.setText(playlistVideos);
 
-        layoutContiner = (LinearLayout) root.findViewById(R.id.itemContiner);
+        layoutContiner = root.findViewById(R.id.itemContiner);
         layoutContiner.setVisibility(View.GONE);
 
-        progressBarHome = (ProgressBar) root.findViewById(R.id.progressBarHome);
+        progressBarHome = root.findViewById(R.id.progressBarHome);
         progressBarHome.setVisibility(View.VISIBLE);
 
         root.findViewById(R.id.playlist_ctrl_play_popup_button).setOnClickListener(this);
@@ -119,7 +119,7 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
         super.onCreateOptionsMenu(menu, inflater);
         // The toolbar belongs to the activity. Its back arrow pops this fragment's back-stack
         // entry, or falls back to the activity's back handling when the stack is empty.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back));
@@ -161,11 +161,11 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
                 LayoutInflater inflater = getLayoutInflater();
                 final View alertLayout = inflater.inflate(R.layout.play_queue_my_item, null);
 
-                TextView itemVideoTitleView = (TextView) alertLayout.findViewById(R.id.itemVideoTitleView);
+                TextView itemVideoTitleView = alertLayout.findViewById(R.id.itemVideoTitleView);
                 final String videoTitleStr = playlistModel.getPlaylistVideos().get(i).getVideoTitle();
                 itemVideoTitleView.setText(videoTitleStr);
 
-                TextView itemDurationView = (TextView) alertLayout.findViewById(R.id.itemDurationView);
+                TextView itemDurationView = alertLayout.findViewById(R.id.itemDurationView);
                 final String videosSureStr = String.valueOf(playlistModel.getPlaylistVideos().get(i).getVideoSure());
                 itemDurationView.setText(videosSureStr);
                 // Only the first displayed row, the last stored video, sets videoSure. Play-all
@@ -174,10 +174,10 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
                     videoSure = videosSureStr;
                 }
 
-                TextView itemUploaderView = (TextView) alertLayout.findViewById(R.id.itemUploaderView);
+                TextView itemUploaderView = alertLayout.findViewById(R.id.itemUploaderView);
                 itemUploaderView.setText(String.valueOf(playlistModel.getPlaylistVideos().get(i).getVideoUploader()));
 
-                final ImageView resim = (ImageView) alertLayout.findViewById(R.id.itemThumbnailView);
+                final ImageView resim = alertLayout.findViewById(R.id.itemThumbnailView);
                 final String url = playlistModel.getPlaylistVideos().get(i).getVideoResim();
                 // videoResim is kept the same way as videoSure, from the first displayed row.
                 if (videoResim == null){
@@ -217,7 +217,7 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
                     }
                 });
 
-                ImageView imageButtonMore = (ImageView) alertLayout.findViewById(R.id.imageButton_my_menu);
+                ImageView imageButtonMore = alertLayout.findViewById(R.id.imageButton_my_menu);
                 imageButtonMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -42,10 +42,10 @@ public class MyPlaylistsFragment extends Fragment {
         root = inflater.inflate(R.layout.fragment_my_playlists, container, false);
         setHasOptionsMenu(true);
 
-        layoutContiner = (LinearLayout) root.findViewById(R.id.itemContiner);
+        layoutContiner = root.findViewById(R.id.itemContiner);
         layoutContiner.setVisibility(View.GONE);
 
-        progressBarHome = (ProgressBar) root.findViewById(R.id.progressBarHome);
+        progressBarHome = root.findViewById(R.id.progressBarHome);
         progressBarHome.setVisibility(View.VISIBLE);
 
         // Offline, the progress bar stays visible, no rows are built and pa stays null.
@@ -74,18 +74,18 @@ public class MyPlaylistsFragment extends Fragment {
         for (int i = listeler.size() - 1; i >= 0; i--) {
             LayoutInflater inflater = getLayoutInflater();
             final View alertLayout = inflater.inflate(R.layout.list_my_playlist_item, null);
-            TextView itemTitleView = (TextView) alertLayout.findViewById(R.id.itemTitleView);
+            TextView itemTitleView = alertLayout.findViewById(R.id.itemTitleView);
             final String titleStr = listeler.get(i).getPlaylistTitle();
             itemTitleView.setText(titleStr);
-            TextView itemStreamCountView = (TextView) alertLayout.findViewById(R.id.itemStreamCountView);
+            TextView itemStreamCountView = alertLayout.findViewById(R.id.itemStreamCountView);
 
             final String adetStr = String.valueOf(listeler.get(i).getPlaylistVideos());
             itemStreamCountView.setText(adetStr);
 
-            ImageView avatarImgView = (ImageView) alertLayout.findViewById(R.id.imageView_avatar);
+            ImageView avatarImgView = alertLayout.findViewById(R.id.imageView_avatar);
             avatarImgView.setVisibility(View.GONE);
 
-            final ImageView resim = (ImageView) alertLayout.findViewById(R.id.itemThumbnailView);
+            final ImageView resim = alertLayout.findViewById(R.id.itemThumbnailView);
             final String url = listeler.get(i).getPlaylistResim();
             if (url.length() > 0) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -150,7 +150,7 @@ public class MyPlaylistsFragment extends Fragment {
 
             // Deletes at once with no confirmation, keyed by unique id and type, then hides the
             // row in place.
-            ImageView imageButtonMy = (ImageView) alertLayout.findViewById(R.id.imageButton_my_menu);
+            ImageView imageButtonMy = alertLayout.findViewById(R.id.imageButton_my_menu);
             imageButtonMy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -169,7 +169,7 @@ public class MyPlaylistsFragment extends Fragment {
         }
         // The empty message depends only on what was stored at load time.
         if (listeler.size() == 0){
-            TextView listeEmpety = (TextView) root.findViewById(R.id.list_novideoList);
+            TextView listeEmpety = root.findViewById(R.id.list_novideoList);
             listeEmpety.setVisibility(View.VISIBLE);
         }
         layoutContiner.setVisibility(View.VISIBLE);

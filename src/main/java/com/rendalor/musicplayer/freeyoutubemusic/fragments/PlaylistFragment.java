@@ -153,21 +153,21 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
      */
     void ViewSet()
     {
-        layoutContiner=(LinearLayout)root.findViewById(R.id.itemContiner);
+        layoutContiner=root.findViewById(R.id.itemContiner);
         layoutContiner.setVisibility(View.GONE);
 
-        layoutTitleContiner=(RelativeLayout)root.findViewById(R.id.playlist_header_continer);
+        layoutTitleContiner=root.findViewById(R.id.playlist_header_continer);
         layoutTitleContiner.setVisibility(View.GONE);
 
-        progressBarHome=(ProgressBar)root.findViewById(R.id.progressBarHome);
+        progressBarHome=root.findViewById(R.id.progressBarHome);
         progressBarHome.setVisibility(View.VISIBLE);
 
 
-        parentScrollView = (ScrollView) root.findViewById(R.id.scrollView);
+        parentScrollView = root.findViewById(R.id.scrollView);
         parentScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                View view = (View) parentScrollView.getChildAt(parentScrollView.getChildCount() - 1);
+                View view = parentScrollView.getChildAt(parentScrollView.getChildCount() - 1);
 
                 // A diff of zero or less means the bottom of the last child is in view. For
                 // example, with bottom 2000, height 800 and scrollY 1200, diff is 0.
@@ -298,12 +298,12 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         String playListVideoAdet= doc.select(".pl-header-details").select("li").eq(1).text().trim();
         final String playListOwnerImg= doc.select(".channel-header-profile-image-container").select("img").attr("src");
 
-        playlistUploader =(TextView) root.findViewById(R.id.uploader_name);
+        playlistUploader =root.findViewById(R.id.uploader_name);
         playlistUploader.setText(playListUploaderName);
-        playlisVideoAdet=(TextView) root.findViewById(R.id.playlist_video_sayisi);
+        playlisVideoAdet=root.findViewById(R.id.playlist_video_sayisi);
         playlisVideoAdet.setText(playListVideoAdet);
 
-        uploaderImage=(CircleImageView) root.findViewById(R.id.uploader_avatar_view);
+        uploaderImage=root.findViewById(R.id.uploader_avatar_view);
         if(playListOwnerImg.length()>0)
         {
             getActivity().runOnUiThread(new Runnable() {
@@ -343,19 +343,19 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                final String finalResimUrl=link;
                 View itemView= getLayoutInflater().inflate(R.layout.play_queue_item,null);
 
-                TextView txtVideoTitle=(TextView)itemView.findViewById(R.id.itemVideoTitleView);
+                TextView txtVideoTitle=itemView.findViewById(R.id.itemVideoTitleView);
                 txtVideoTitle.setText(baslik);
 
-                TextView txtUploader=(TextView)itemView.findViewById(R.id.itemUploaderView);
+                TextView txtUploader=itemView.findViewById(R.id.itemUploaderView);
                 txtUploader.setText(uploader);
 
-                TextView txtDuration=(TextView)itemView.findViewById(R.id.itemDurationView);
+                TextView txtDuration=itemView.findViewById(R.id.itemDurationView);
                 txtDuration.setText(videoSure);
                 // An empty duration is treated as live: the duration text is hidden and the live
                 // marker is shown.
                 if(videoSure.isEmpty()){txtDuration.setVisibility(View.GONE);}
 
-                ImageView imglive=(ImageView)itemView.findViewById(R.id.itemLive);
+                ImageView imglive=itemView.findViewById(R.id.itemLive);
                 if(videoSure.isEmpty()){imglive.setVisibility(View.VISIBLE);}
                 else {imglive.setVisibility(View.GONE); }
 
@@ -416,9 +416,9 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     }
 
                 };
-                View btnMenu =(View)itemView.findViewById(R.id.imageButton_my_menu);
+                View btnMenu =itemView.findViewById(R.id.imageButton_my_menu);
                 btnMenu.setOnClickListener(listener);
-                final ImageView resim=(ImageView) itemView.findViewById(R.id.itemThumbnailView);
+                final ImageView resim=itemView.findViewById(R.id.itemThumbnailView);
                 if(finalResimUrl.length()>0) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -437,7 +437,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         layoutContiner.setVisibility(View.VISIBLE);
         layoutTitleContiner.setVisibility(View.VISIBLE);
 
-        progressBarHome=(ProgressBar)root.findViewById(R.id.progressBarHome);
+        progressBarHome=root.findViewById(R.id.progressBarHome);
         progressBarHome.setVisibility(View.GONE);
     }
 
@@ -483,19 +483,19 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     final String finalResimUrl = link;
                     View itemView = getLayoutInflater().inflate(R.layout.play_queue_item, null);
 
-                    TextView txtVideoTitle = (TextView) itemView.findViewById(R.id.itemVideoTitleView);
+                    TextView txtVideoTitle = itemView.findViewById(R.id.itemVideoTitleView);
                     txtVideoTitle.setText(baslik);
 
-                    TextView txtUploader = (TextView) itemView.findViewById(R.id.itemUploaderView);
+                    TextView txtUploader = itemView.findViewById(R.id.itemUploaderView);
                     txtUploader.setText(uploader);
 
-                    TextView txtDuration = (TextView) itemView.findViewById(R.id.itemDurationView);
+                    TextView txtDuration = itemView.findViewById(R.id.itemDurationView);
                     txtDuration.setText(videoSure);
                     if (videoSure.isEmpty()) {
                         txtDuration.setVisibility(View.GONE);
                     }
 
-                    ImageView imglive = (ImageView) itemView.findViewById(R.id.itemLive);
+                    ImageView imglive = itemView.findViewById(R.id.itemLive);
                     if (videoSure.isEmpty()) {
                         imglive.setVisibility(View.VISIBLE);
                     } else {
@@ -512,7 +512,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                             startActivity(intent);
                         }
                     });
-                    View btnMenu = (View) itemView.findViewById(R.id.imageButton_my_menu);
+                    View btnMenu = itemView.findViewById(R.id.imageButton_my_menu);
                     // On pages loaded by scrolling, the menu button starts the floating player
                     // directly. First-page rows open a popup menu instead.
                     btnMenu.setOnClickListener(new View.OnClickListener() {
@@ -534,7 +534,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     });
-                    final ImageView resim = (ImageView) itemView.findViewById(R.id.itemThumbnailView);
+                    final ImageView resim = itemView.findViewById(R.id.itemThumbnailView);
                     if (finalResimUrl.length() > 0) {
                         final String url = finalResimUrl;
                         getActivity().runOnUiThread(new Runnable() {
@@ -571,7 +571,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         menu.clear();
 
 
-        toolbar =(Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar =getActivity().findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back));

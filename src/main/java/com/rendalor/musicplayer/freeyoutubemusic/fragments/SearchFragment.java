@@ -155,11 +155,11 @@ public class SearchFragment extends Fragment {
             mSearchQuery = savedInstanceState.getString("searchQuery");
         }
 
-        layoutContiner = (LinearLayout) root.findViewById(R.id.itemContiner);
+        layoutContiner = root.findViewById(R.id.itemContiner);
         layoutContiner.setVisibility(View.GONE);
-        progressBarHome = (ProgressBar) root.findViewById(R.id.progressBarHome);
+        progressBarHome = root.findViewById(R.id.progressBarHome);
         progressBarHome.setVisibility(View.GONE);
-        parentScrollView = (ScrollView) root.findViewById(R.id.scrollView_search);
+        parentScrollView = root.findViewById(R.id.scrollView_search);
 
         parentScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
@@ -214,7 +214,7 @@ public class SearchFragment extends Fragment {
         // Clears items added by the activity or other fragments before this fragment's menu is
         // inflated.
         menu.clear();
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         //geri dön ikonu için ayar
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -420,11 +420,11 @@ public class SearchFragment extends Fragment {
 
                                 JSONObject statistics = filterObj.getJSONObject("statistics");
                                 String zamn = contentDetails.getString("duration");
-                                TextView zamanText = (TextView)itemConteiner.get(i).findViewById(R.id.itemDurationView);
+                                TextView zamanText = itemConteiner.get(i).findViewById(R.id.itemDurationView);
                                 zamanText.setText(GenelMetodlar.VideoSuresi(zamn));
 
                                 String goruntulenme = statistics.getString("viewCount");
-                                TextView goruntulemeText = (TextView)itemConteiner.get(i).findViewById(R.id.itemAdditionalDetails);
+                                TextView goruntulemeText = itemConteiner.get(i).findViewById(R.id.itemAdditionalDetails);
                                 String sonSring = goruntulemeText.getText().toString();
                                 // The view count is put in front of the text the row already
                                 // shows, separated by " views | ".
@@ -500,9 +500,9 @@ public class SearchFragment extends Fragment {
         if (layoutContiner.getChildCount() > 0)
             layoutContiner.removeAllViews();
 
-        layoutContiner = (LinearLayout) root.findViewById(R.id.itemContiner);
+        layoutContiner = root.findViewById(R.id.itemContiner);
         layoutContiner.setVisibility(View.GONE);
-        progressBarHome = (ProgressBar) root.findViewById(R.id.progressBarHome);
+        progressBarHome = root.findViewById(R.id.progressBarHome);
         progressBarHome.setVisibility(View.VISIBLE);
 
 
@@ -569,13 +569,13 @@ public class SearchFragment extends Fragment {
                     ((TextView) listItem.findViewById(R.id.itemUploaderView)).setText(kanalIsmi);
 
 
-                    TextView durationView= (TextView)listItem.findViewById(R.id.itemDurationView);
+                    TextView durationView= listItem.findViewById(R.id.itemDurationView);
                     durationView.setText(vidioSure);
                     if (vidioSure.isEmpty())
                         durationView.setVisibility(View.GONE);
 
                     // süresi olmayan video canlı yayın olarak gösterilir
-                    ImageView liveView= (ImageView)listItem.findViewById(R.id.itemLive);
+                    ImageView liveView= listItem.findViewById(R.id.itemLive);
                     if (vidioSure.isEmpty())
                         liveView.setVisibility(View.VISIBLE);
                     else liveView.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class SearchFragment extends Fragment {
                     listItem.findViewById(R.id.imageButton_my_menu).setOnClickListener(benimclilk);
 
 
-                    final ImageView resim = (ImageView) listItem.findViewById(R.id.itemThumbnailView);
+                    final ImageView resim = listItem.findViewById(R.id.itemThumbnailView);
                     if (finalResimUrl.length() > 0) {
 
                         // VeriIsle already runs on the UI thread, so runOnUiThread runs this at
@@ -708,7 +708,7 @@ public class SearchFragment extends Fragment {
                         }
                     });
 
-                    final ImageView resim = (ImageView) listItem.findViewById(R.id.itemThumbnailView);
+                    final ImageView resim = listItem.findViewById(R.id.itemThumbnailView);
 
                     if (finalResimUrl.length() > 0) {
 
@@ -771,7 +771,7 @@ public class SearchFragment extends Fragment {
                         }
                     });
 
-                    final CircleImageView resim = (CircleImageView) listItem.findViewById(R.id.itemThumbnailView);
+                    final CircleImageView resim = listItem.findViewById(R.id.itemThumbnailView);
                     final String finalResimUrl1 = "https:" + finalResimUrl;
                     if (finalResimUrl1.length() > 0) {
 
@@ -823,9 +823,9 @@ public class SearchFragment extends Fragment {
      */
     void AbenimApicontinerAyarla() {
         if (loadingTip) {
-            layoutContiner = (LinearLayout) root.findViewById(R.id.itemContiner);
+            layoutContiner = root.findViewById(R.id.itemContiner);
             layoutContiner.setVisibility(View.VISIBLE);
-            progressBarHome = (ProgressBar) root.findViewById(R.id.progressBarHome);
+            progressBarHome = root.findViewById(R.id.progressBarHome);
             progressBarHome.setVisibility(View.GONE);
 
         } else {

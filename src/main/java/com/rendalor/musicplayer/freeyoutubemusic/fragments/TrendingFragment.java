@@ -98,25 +98,25 @@ public class TrendingFragment extends Fragment {
         ULKE = Locale.getDefault().getCountry();
 
         playlistAdapter = new PlaylistAdapter(getContext());
-        layoutContiner = (LinearLayout) root.findViewById(R.id.itemContiner);
+        layoutContiner = root.findViewById(R.id.itemContiner);
         // The list stays hidden and the progress bar visible until VeriIslemeBasladi or VideoTimes
         // finishes.
         layoutContiner.setVisibility(View.GONE);
 
-        progressBarHome = (ProgressBar)root.findViewById(R.id.progressBarHome);
+        progressBarHome = root.findViewById(R.id.progressBarHome);
         progressBarHome.setVisibility(View.VISIBLE);
 
         ulkeCode = Locale.getDefault().getCountry();
         dilCode = Locale.getDefault().getLanguage();
 
-        final ScrollView parentScrollView = (ScrollView)root.findViewById(R.id.scrollView);
+        final ScrollView parentScrollView = root.findViewById(R.id.scrollView);
         parentScrollView.getViewTreeObserver().
                 addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 
                     @Override
                     public void onScrollChanged()
                     {
-                        View view = (View) parentScrollView
+                        View view = parentScrollView
                                 .getChildAt(parentScrollView.getChildCount() - 1);
                         // Distance from the last child's bottom edge to the bottom of the visible
                         // area. Example: child bottom 2000, view height 800 and scrollY 1200 give
@@ -215,12 +215,12 @@ public class TrendingFragment extends Fragment {
                                 // Rows are matched by position. Item i of the response must belong
                                 // to the view at index i of itemConteiner, so both lists must be
                                 // in the same order and the response must not be longer.
-                                TextView videoSuresiView = (TextView) itemConteiner.get(i).findViewById(R.id.itemDurationView);
+                                TextView videoSuresiView = itemConteiner.get(i).findViewById(R.id.itemDurationView);
                                 videoSuresiView.setText(GenelMetodlar.VideoSuresi(videoSuresi));
 
 
                                 String goruntuSayisi=goruntulemeAyrinti.getString("viewCount");
-                                TextView txtViewItemAdditionalDetails=(TextView)itemConteiner.get(i).findViewById(R.id.itemAdditionalDetails);
+                                TextView txtViewItemAdditionalDetails=itemConteiner.get(i).findViewById(R.id.itemAdditionalDetails);
                                 // Prepends the view count to the text the row already shows, so
                                 // running this twice on the same row repeats it.
                                 txtViewItemAdditionalDetails.setText(GenelMetodlar.GoruntulemeSayisi(goruntuSayisi)+" views | "+txtViewItemAdditionalDetails.getText());
@@ -232,10 +232,10 @@ public class TrendingFragment extends Fragment {
 
                         // Runs even after a JSONException, so the list is shown and the spinner
                         // hidden with whatever rows were already filled.
-                        layoutContiner = (LinearLayout) root.findViewById(R.id.itemContiner);
+                        layoutContiner = root.findViewById(R.id.itemContiner);
                         layoutContiner.setVisibility(View.VISIBLE);
 
-                        progressBarHome = (ProgressBar)root.findViewById(R.id.progressBarHome);
+                        progressBarHome = root.findViewById(R.id.progressBarHome);
                         progressBarHome.setVisibility(View.GONE);
 
                     }
@@ -383,7 +383,7 @@ public class TrendingFragment extends Fragment {
                 View inflate = getLayoutInflater().inflate(R.layout.play_queue_item, null);
                 ((TextView) inflate.findViewById(R.id.itemVideoTitleView)).setText(baslik);
                 ((TextView) inflate.findViewById(R.id.itemUploaderView)).setText(uploader);
-                TextView txtVideoSure=(TextView) inflate.findViewById(R.id.itemDurationView);
+                TextView txtVideoSure=inflate.findViewById(R.id.itemDurationView);
                 txtVideoSure.setText(videoSure);
 
                 // An empty duration marks a live item: the duration text is hidden and the live
@@ -392,7 +392,7 @@ public class TrendingFragment extends Fragment {
                     txtVideoSure.setVisibility(View.GONE);
                 }
 
-                ImageView imgLive=(ImageView)inflate.findViewById(R.id.itemLive);
+                ImageView imgLive=inflate.findViewById(R.id.itemLive);
 
                 if (videoSure.isEmpty()) {
                     imgLive.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class TrendingFragment extends Fragment {
                 });
 
 
-                final ImageView resim = (ImageView) inflate.findViewById(R.id.itemThumbnailView);
+                final ImageView resim = inflate.findViewById(R.id.itemThumbnailView);
 
 
 
@@ -490,10 +490,10 @@ public class TrendingFragment extends Fragment {
         }
 
         // Reached even when no item was parsed, so an empty list replaces the spinner.
-        layoutContiner = (LinearLayout) root.findViewById(R.id.itemContiner);
+        layoutContiner = root.findViewById(R.id.itemContiner);
         layoutContiner.setVisibility(View.VISIBLE);
 
-        progressBarHome = (ProgressBar)root.findViewById(R.id.progressBarHome);
+        progressBarHome = root.findViewById(R.id.progressBarHome);
         progressBarHome.setVisibility(View.GONE);
     }
 
