@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rendalor.musicplayer.freeyoutubemusic.adapters.PlaylistAdapter;
+import com.rendalor.musicplayer.freeyoutubemusic.enums.PlaylistTurEnum;
 import com.rendalor.musicplayer.freeyoutubemusic.modeller.ModelPlaylists;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -60,10 +61,10 @@ public class DialogPlaylist {
 
         final PlaylistAdapter playlistAdapter = new PlaylistAdapter(context);
         final List<ModelPlaylists> listeler = playlistAdapter.GetPlaylists();
-        // Only playlists with getTur() == 1 are counted, because only those are listed below.
+        // Only MY playlists are counted, because only those are listed below.
         int sayac = 0;
         for (int i = 0; i < listeler.size(); i++) {
-            if (listeler.get(i).getTur() == 1) {
+            if (listeler.get(i).getTur() == PlaylistTurEnum.MY.getNumericType()) {
                 sayac++;
             }
         }
@@ -124,7 +125,7 @@ public class DialogPlaylist {
         // Walks the list backwards, so the last playlists returned by GetPlaylists appear at the
         // top.
         for (int i = (listeler.size() - 1); i >= 0; i--) {
-            if (listeler.get(i).getTur() == 1) {
+            if (listeler.get(i).getTur() == PlaylistTurEnum.MY.getNumericType()) {
                 final View pListView = LayoutInflater.from(context).inflate(R.layout.list_playlist_mini_item, null);
                 ((TextView) pListView.findViewById(R.id.itemTitleView)).setText(listeler.get(i).getPlaylistTitle());
                 ((TextView) pListView.findViewById(R.id.itemStreamCountView)).setText(String.valueOf(listeler.get(i).getPlaylistVideos()));
@@ -193,7 +194,7 @@ public class DialogPlaylist {
         playlistName.requestFocus();
         final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED opens the keyboard right away for the name field.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         playlistName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -465,7 +465,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
                 // Below API 23 the overlay permission is granted at install, and
                 // Settings.canDrawOverlays exists only from API 23. Older devices start the
                 // service directly.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     intent = new Intent(this, FloatingPlayer.class);
                     intent.putExtra("videoId",videoId);
                     intent.putExtra("timeMil",timeMillis);
@@ -981,7 +981,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
                                     case R.id.menu_video_item_openpopup:
                                         // Same overlay permission rule as the popup button in
                                         // onClick.
-                                        if (Build.VERSION.SDK_INT < 23) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                             new VideoMenuAdaper(VideoDetail.this).OpenFlopatingWindow(videoDetayId);
                                         } else {
                                             if (Settings.canDrawOverlays(VideoDetail.this)) {

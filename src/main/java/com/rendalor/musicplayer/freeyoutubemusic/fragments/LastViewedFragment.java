@@ -217,7 +217,7 @@ public class LastViewedFragment extends Fragment implements View.OnClickListener
                                         // Before API 23 the overlay permission is granted at
                                         // install; from 23 on it must be checked with
                                         // canDrawOverlays().
-                                        if (Build.VERSION.SDK_INT < 23)
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                                             new VideoMenuAdaper(getActivity()).OpenFlopatingWindow(videoId);
                                         else {
                                             if (Settings.canDrawOverlays(getActivity()))
@@ -281,7 +281,7 @@ public class LastViewedFragment extends Fragment implements View.OnClickListener
                 String videoListesi = gson.toJson(this.videoListesi);
                 // Below API 23 the overlay service starts directly; from 23 on it starts only with
                 // overlay permission, otherwise the settings screen opens.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Intent intent = new Intent(getActivity(), FloatingPlayer.class);
                     intent.putExtra("videoId","");
                     intent.putExtra("videoListesi",videoListesi);

@@ -234,7 +234,7 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
                                     case R.id.menu_video_item_openpopup:
                                         // Below API 23 the overlay permission is granted at
                                         // install, so there is no runtime check.
-                                        if (Build.VERSION.SDK_INT < 23) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                             new VideoMenuAdaper(getActivity()).OpenFlopatingWindow(videoIdListe);
                                         }
                                         else {
@@ -299,7 +299,7 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
      * has to repeat the action after granting it.
      */
     private void askPermission() {
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getActivity().getPackageName()));
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
         startActivityForResult(intent, 2084);
     }
 
@@ -310,7 +310,7 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
             case R.id.playlist_ctrl_play_popup_button:
                 // The list is serialized as JSON in display order. The video id is passed as "".
                 String videoList = gson.toJson(videoListesi);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Intent start_popup = new Intent(getActivity(), FloatingPlayer.class);
                     start_popup.putExtra("videoId", "");
                     start_popup.putExtra("videoListesi", videoList);

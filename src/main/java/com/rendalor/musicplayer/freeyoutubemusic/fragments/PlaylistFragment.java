@@ -48,6 +48,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.StatusLine;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
@@ -228,7 +229,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                 String liteString = gson.toJson(videoListesi);
                 // Below API 23 the overlay permission is granted at install. From 23 on, it must
                 // be checked and, if missing, requested through the settings screen.
-                if (Build.VERSION.SDK_INT < 23)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 {
                     Intent intent = new Intent(getActivity(), FloatingPlayer.class);
                     // An empty videoId together with the list tells the player to play the list
@@ -379,7 +380,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                                                                   public boolean onMenuItemClick(MenuItem item) {
                                                                       switch (item.getItemId()) {
                                                                           case R.id.menu_video_item_openpopup: {
-                                                                              if (Build.VERSION.SDK_INT < 23) {
+                                                                              if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                                                                   VideoMenuAdaper vma = new VideoMenuAdaper(getActivity());
                                                                                   vma.OpenFlopatingWindow(videoDetayId);
                                                                               } else {
@@ -518,7 +519,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     btnMenu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 Intent intent = new Intent(getActivity(), FloatingPlayer.class);
                                 intent.putExtra("videoId", videoDetayId);
                                 getActivity().startService(intent);
@@ -662,7 +663,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                 HttpGet httpget = new HttpGet(jsonYolu);
                 HttpResponse response = httpClient.execute(httpget);
                 StatusLine statusLine = response.getStatusLine();
-                if (statusLine.getStatusCode() != 200) {
+                if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
                     response.getEntity().getContent().close();
                     throw new IOException(statusLine.getReasonPhrase());
                 }
@@ -679,7 +680,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     HttpGet httpget = new HttpGet(jsonYolu);
                     HttpResponse response = httpClient.execute(httpget);
                     StatusLine statusLine = response.getStatusLine();
-                    if (statusLine.getStatusCode() != 200) {
+                    if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
                         response.getEntity().getContent().close();
                         throw new IOException(statusLine.getReasonPhrase());
                     }
@@ -725,7 +726,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                 StatusLine statusLine = response.getStatusLine();
                 // The entity stream is closed before throwing, which releases the connection. The
                 // IOException is then caught below and only logged.
-                if(statusLine.getStatusCode()!=200) {
+                if(statusLine.getStatusCode() != HttpStatus.SC_OK) {
                     response.getEntity().getContent().close();
                     throw new IOException(statusLine.getReasonPhrase());
                 }
@@ -742,7 +743,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     HttpGet httpget = new HttpGet(jsonYolu);
                     HttpResponse response = httpClient.execute(httpget);
                     StatusLine statusLine = response.getStatusLine();
-                    if (statusLine.getStatusCode() != 200) {
+                    if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
                         response.getEntity().getContent().close();
                         throw new IOException(statusLine.getReasonPhrase());
                     }

@@ -478,7 +478,7 @@ public class SearchFragment extends Fragment {
 
     private void askPermission() {//permission
         // The package: URI opens this app's own entry on the overlay permission screen.
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getActivity().getPackageName()));
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
         startActivityForResult(intent, 2084);
     }
 
@@ -609,7 +609,7 @@ public class SearchFragment extends Fragment {
                                             // Below API 23 the overlay permission is granted at
                                             // install, so the floating window opens without a
                                             // check.
-                                            if (Build.VERSION.SDK_INT < 23) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                                 new VideoMenuAdaper(getActivity()).OpenFlopatingWindow(videoId);
                                             } else {
                                                 if (Settings.canDrawOverlays(getActivity())) {

@@ -48,6 +48,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.StatusLine;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
@@ -293,7 +294,7 @@ public class TrendingFragment extends Fragment {
             try {//Ssl hatası tekrar denesin
                 HttpResponse response = new DefaultHttpClient().execute(new HttpGet(findUrl));
                 StatusLine statusLine = response.getStatusLine();
-                if (statusLine.getStatusCode() == 200) { //başarılı
+                if (statusLine.getStatusCode() == HttpStatus.SC_OK) { //başarılı
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     response.getEntity().writeTo(out);
                     out.close();
@@ -313,7 +314,7 @@ public class TrendingFragment extends Fragment {
                 try {
                     HttpResponse response = new DefaultHttpClient().execute(new HttpGet(findUrl));
                     StatusLine statusLine = response.getStatusLine();
-                    if (statusLine.getStatusCode() == 200) { //başarılı
+                    if (statusLine.getStatusCode() == HttpStatus.SC_OK) { //başarılı
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         response.getEntity().writeTo(out);
                         out.close();
@@ -438,7 +439,7 @@ public class TrendingFragment extends Fragment {
                                         // Below API 23 the overlay permission is granted at
                                         // install time and Settings.canDrawOverlays does not
                                         // exist, so the window is opened without a check.
-                                        if (Build.VERSION.SDK_INT < 23) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                             new VideoMenuAdaper(getActivity()).OpenFlopatingWindow(videoDetayId);
                                         } else if (Settings.canDrawOverlays(getActivity())) {
                                             new VideoMenuAdaper(getActivity()).OpenFlopatingWindow(videoDetayId);
