@@ -959,11 +959,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
 
 
                 }
-                final String finalBaslik = baslik;
-                final String finalUploader = uploader;
-                final String finalVideoSure = videoSure;
 
-                final String finalResimUrl1 = finalResimUrl;
 
                 item_layout.findViewById(R.id.imageButton_my_menu).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -975,7 +971,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()){
                                     case R.id.menu_video_item_addplaylist:
-                                        new DialogPlaylist(VideoDetail.this).DialogPlaylistOpen(vu, PlaylistTurEnum.MY.getNumericType(),videoDetayId,finalBaslik, finalResimUrl1,finalUploader, finalVideoSure,"","");
+                                        new DialogPlaylist(VideoDetail.this).DialogPlaylistOpen(vu, PlaylistTurEnum.MY.getNumericType(),videoDetayId,baslik, finalResimUrl,uploader, videoSure,"","");
 
                                         return true;
                                     case R.id.menu_video_item_openpopup:
@@ -994,7 +990,7 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
                                         }
                                         return true;
                                     case R.id.menu_video_item_share:
-                                        new ShareAdapter(VideoDetail.this).ShareVideo(finalBaslik, videoDetayId);
+                                        new ShareAdapter(VideoDetail.this).ShareVideo(baslik, videoDetayId);
                                         return true;
 
 

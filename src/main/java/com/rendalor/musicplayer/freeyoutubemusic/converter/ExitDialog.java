@@ -42,9 +42,8 @@ public class ExitDialog {
     }
 
     public Boolean VeriAlBool(Context context, String anahtar) {
-        SharedPreferences editor = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean eskiname = editor.getBoolean(anahtar, false);
-        return eskiname;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getBoolean(anahtar, false);
     }
 
     /**

@@ -19,7 +19,6 @@ public class Veri extends AppCompatActivity {
 
     public static Boolean VeriAlBool(Context context, String anahtar){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-         Boolean eskiname = prefs.getBoolean(anahtar,false);
-        return eskiname;
+        return prefs.getBoolean(anahtar,false);
     }
 }

@@ -533,7 +533,6 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                 String[] parts = linkUrl.split("v=");
                 videoDetayId = parts[1];
                 final String finalVideoIdSon = videoDetayId;
-                final String finalVideoSure = videoSure;
                 final String finalResimUrl = resim;
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -541,7 +540,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                         Intent i = new Intent(getActivity(), VideoDetail.class);
                         i.putExtra("id", finalVideoIdSon);
                         i.putExtra("resim", finalResimUrl);
-                        i.putExtra("sure", finalVideoSure);
+                        i.putExtra("sure", videoSure);
 
                         startActivity(i);
 
@@ -565,9 +564,6 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                         }
                     });
                 }
-                final String finalVideoDetayId = videoDetayId;
-                final String finalTimeW = zaman;
-                final String finalviewW = izlenme;
                 item.findViewById(R.id.imageButton_my_menu).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -580,16 +576,16 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                                         DialogPlaylist dialogPlaylist = new DialogPlaylist(getContext());
                                         // Hands the dialog every field shown in the row so the
                                         // entry can be saved without another fetch.
-                                        dialogPlaylist.DialogPlaylistOpen(view, PlaylistTurEnum.MY.getNumericType(), finalVideoDetayId, baslik, finalResimUrl, kanalBaslik, finalVideoSure, finalviewW, finalTimeW);
+                                        dialogPlaylist.DialogPlaylistOpen(view, PlaylistTurEnum.MY.getNumericType(), finalVideoIdSon, baslik, finalResimUrl, kanalBaslik, videoSure, izlenme, zaman);
 
 
                                         return true;
                                     case R.id.menu_video_item_openpopup:
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                                            new VideoMenuAdaper(getActivity()).OpenFlopatingWindow(finalVideoDetayId);
+                                            new VideoMenuAdaper(getActivity()).OpenFlopatingWindow(finalVideoIdSon);
                                         } else {
                                             if (Settings.canDrawOverlays(getActivity())) {
-                                                new VideoMenuAdaper(getActivity()).OpenFlopatingWindow(finalVideoDetayId);
+                                                new VideoMenuAdaper(getActivity()).OpenFlopatingWindow(finalVideoIdSon);
                                             } else {
                                                 askPermission();
                                                 Toast.makeText(getContext(), "You need System Alert Window Permission to do this", Toast.LENGTH_SHORT).show();
@@ -599,7 +595,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                                         }
                                         return true;
                                     case R.id.menu_video_item_share:
-                                        new ShareAdapter(getActivity()).ShareVideo(baslik, finalVideoDetayId);
+                                        new ShareAdapter(getActivity()).ShareVideo(baslik, finalVideoIdSon);
                                         return true;
                                     default:
                                         return false;
@@ -885,16 +881,14 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                 userImageView.setVisibility(View.GONE);
 
 
-                final String finalVideoIdSon1 = linkUrl;
                 final String finalResimUrl1 = resim;
-                final String finalBaslik1 = baslik;
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle intent = new Bundle();
-                        intent.putString("id", finalVideoIdSon1);
+                        intent.putString("id", linkUrl);
                         intent.putString("resim", finalResimUrl1);
-                        intent.putString("baslik", finalBaslik1);
+                        intent.putString("baslik", baslik);
                         intent.putString("videos", streamCount.getText().toString());
                         PlaylistFragment pl = new PlaylistFragment();
                         pl.setArguments(intent);
@@ -1054,16 +1048,14 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                     userImageView.setVisibility(View.GONE);
 
 
-                    final String finalVideoIdSon1 = linkUrl;
                     final String finalResimUrl1 = resim;
-                    final String finalBaslik1 = baslik;
                     item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Bundle intent = new Bundle();
-                            intent.putString("id", finalVideoIdSon1);
+                            intent.putString("id", linkUrl);
                             intent.putString("resim", finalResimUrl1);
-                            intent.putString("baslik", finalBaslik1);
+                            intent.putString("baslik", baslik);
                             intent.putString("videos", streamCount.getText().toString());
                             PlaylistFragment pl = new PlaylistFragment();
                             pl.setArguments(intent);

@@ -290,7 +290,6 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         // requests a second page.
         nextPageLink = doc.select("button.load-more-button").attr("data-uix-load-more-href");
 
-        String playListBaslik= doc.select("h1.pl-header-title").text().trim();
         playListUploaderName= doc.select(".qualified-channel-title-text").text().trim();
         uploaderKanalLink= doc.select(".qualified-channel-title-text").select("a").attr("href");
 
@@ -334,7 +333,6 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                 // Only first-page rows are added to videoListesi. Rows loaded by scrolling are
                 // shown but not added, so the popup play button sends the first page only.
                 videoListesi.add(new PopupVideoItem(videoDetayId));
-                String listId=model.getPlaylistId();
                 String link="";
                 // data-thumb is used when the img has it; otherwise the src attribute is used. An
                 // empty result leaves the thumbnail unloaded.
@@ -475,7 +473,6 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     String videoLink = videos.get(i).select(".pl-video-title").select("a").attr("href");
                     final ModelPlaylistLinkCozucu model = plCozucu.getLinksfromPlaylistUrl(videoLink);
                     final String videoDetayId = model.getVideoId();
-                    String listId = model.getPlaylistId();
                     String link = "";
                     link = videos.get(i).select(".yt-thumb-clip").select("img").attr("data-thumb");
                     if (link.isEmpty()) {
@@ -537,11 +534,10 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     });
                     final ImageView resim = itemView.findViewById(R.id.itemThumbnailView);
                     if (finalResimUrl.length() > 0) {
-                        final String url = finalResimUrl;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Picasso.with(getActivity()).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).into(resim);
+                                Picasso.with(getActivity()).load(finalResimUrl).memoryPolicy(MemoryPolicy.NO_CACHE).into(resim);
                             }
                         });
                     }

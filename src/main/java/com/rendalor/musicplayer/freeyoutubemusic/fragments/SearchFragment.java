@@ -122,8 +122,7 @@ public class SearchFragment extends Fragment {
      */
     public static Boolean VeriAlBool(Context baglam, String key) { //sharedpreferance get methodu
         SharedPreferences veriler = PreferenceManager.getDefaultSharedPreferences(baglam);
-        Boolean hata = veriler.getBoolean(key, false);
-        return hata;
+        return veriler.getBoolean(key, false);
     }
 
     /**
@@ -738,14 +737,12 @@ public class SearchFragment extends Fragment {
                     if (vidioConjenin.select("img").attr("data-thumb").isEmpty())
                         resimUrl = vidioConjenin.select("img").attr("src");
                     else resimUrl = vidioConjenin.select("img").attr("data-thumb");
-                    final String finalResimUrl = resimUrl;
 
 
                     final String baslik = elementLer.get(i).select(".yt-lockup-title").select("a").text().trim();
                     final String kanalLink = elementLer.get(i).select(".yt-lockup-title").select("a").attr("href");
                     final String kanalAbone = elementLer.get(i).select(".yt-lockup-meta-info").text();
 
-                    final String kanalId = elementLer.get(i).select(".yt-lockup-title").select("a").attr("href");
 
 
                     ((TextView) listItem.findViewById(R.id.itemTitleView)).setText(baslik);
@@ -772,7 +769,7 @@ public class SearchFragment extends Fragment {
                     });
 
                     final CircleImageView resim = listItem.findViewById(R.id.itemThumbnailView);
-                    final String finalResimUrl1 = "https:" + finalResimUrl;
+                    final String finalResimUrl1 = "https:" + resimUrl;
                     if (finalResimUrl1.length() > 0) {
 
                         getActivity().runOnUiThread(new Runnable() {

@@ -199,8 +199,7 @@ public class TrendingFragment extends Fragment {
 
         if (mQueue2 == null)
             mQueue2 = Volley.newRequestQueue(getActivity());
-        String url = videoZamnlariQuery;
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, videoZamnlariQuery, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject cevap) {
