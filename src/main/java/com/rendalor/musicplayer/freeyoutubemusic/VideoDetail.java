@@ -563,9 +563,9 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
             mQueue = Volley.newRequestQueue(this);
         }
 
-        String urlYoutubeChanel ="https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=30&relatedToVideoId="+video+"&type=video&key="+API_KEY;;
+        String urlBenzerVideolar ="https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=30&relatedToVideoId="+video+"&type=video&key="+API_KEY;;
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urlYoutubeChanel, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urlBenzerVideolar, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
             }
@@ -669,8 +669,8 @@ public class VideoDetail extends AppCompatActivity implements YouTubePlayer.OnIn
     }
 
     private void ShareCode(){
-        final ImageView mp = findViewById(R.id.imageView_share);
-        mp.setOnClickListener(new View.OnClickListener() {
+        final ImageView shareButton = findViewById(R.id.imageView_share);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vie) {
                 Intent share = new Intent(Intent.ACTION_SEND);

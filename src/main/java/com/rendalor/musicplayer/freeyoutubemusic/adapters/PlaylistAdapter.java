@@ -30,7 +30,7 @@ public class PlaylistAdapter  {
      * Creates a local playlist with a random UUID and adds its first video at once. The count
      * starts at 0 and AddVideoToPlaylist raises it to 1.
      */
-    public void AddPlaylist(int plalistTur, String playlisthead, String videoId,String videosubhead ,String videobanner,String viewcount, String viewdate,String videotime, String videoowner){
+    public void AddPlaylist(int plalistTur, String playlisthead, String videoId,String videosubhead ,String videobanner,String videoUploader, String videoSure,String videoGoruntuleme, String videoTarih){
         Gson gson = new Gson();
         String katilmisplaylist = "";
         List<ModelPlaylists> playlistListe = new ArrayList<>();
@@ -50,7 +50,7 @@ public class PlaylistAdapter  {
         saveData.StaringKaydet("playlists", jsonPlaylist);
 
 
-        AddVideoToPlaylist(unqId,videoId,videosubhead,videobanner,viewcount,viewdate,videotime,videoowner);
+        AddVideoToPlaylist(unqId,videoId,videosubhead,videobanner,videoUploader,videoSure,videoGoruntuleme,videoTarih);
     }
 
     public List<ModelPlaylists>  GetPlaylists(){
@@ -72,7 +72,7 @@ public class PlaylistAdapter  {
      * Duplicates are not checked, so the same video can be added twice, and each add raises the
      * count.
      */
-    public void AddVideoToPlaylist(String unqId, String videoId,String videosubhead ,String videobanner,String viewcount, String viewdate,String videotime, String videoowner){
+    public void AddVideoToPlaylist(String unqId, String videoId,String videosubhead ,String videobanner,String videoUploader, String videoSure,String videoGoruntuleme, String videoTarih){
         Gson gson = new Gson();
         String katilmisvideo="";
         ArrayList<ModelPlaylistVideoItem> playlistVideoList = new ArrayList<>();
@@ -82,15 +82,15 @@ public class PlaylistAdapter  {
             playlistItems = gson.fromJson(katilmisvideo, ModelPlaylistItem.class);
         }
 
-        playlistItems.getPlaylistVideos().add(new ModelPlaylistVideoItem(videoId,videosubhead,videobanner,viewcount,viewdate,videotime,videoowner));
+        playlistItems.getPlaylistVideos().add(new ModelPlaylistVideoItem(videoId,videosubhead,videobanner,videoUploader,videoSure,videoGoruntuleme,videoTarih));
         String jsonItems = gson.toJson(playlistItems);
         saveData.StaringKaydet(unqId,jsonItems);
         // Raises the stored count by one so it matches the item just appended.
-        AddPlaylist(unqId);
+        IncreasePlaylistVideoCount(unqId);
     }
 
     // Increments the stored video count of the playlist with the given id
-    public void AddPlaylist(String unqId){
+    public void IncreasePlaylistVideoCount(String unqId){
         Gson gson = new Gson();
         String katilmisplaylist="";
         List<ModelPlaylists> playlistListe = new ArrayList<>();
@@ -245,7 +245,7 @@ public class PlaylistAdapter  {
      * Moves the video to the end: any earlier entry is removed, then the new one is appended. The
      * list runs oldest first, with the most recent last, and has no size cap.
      */
-    public void AddLastViewed(String videoId,String videosubhead ,String videobanner,String viewcount, String viewdate,String videotime, String videoowner){
+    public void AddLastViewed(String videoId,String videosubhead ,String videobanner,String videoUploader, String videoSure,String videoGoruntuleme, String videoTarih){
         Gson gson = new Gson();
         String katilmisvideo= "";
         List<ModelPlaylistVideoItem> playlistVideoList = new ArrayList<>();
@@ -263,7 +263,7 @@ public class PlaylistAdapter  {
 
 
 
-        playlistVideoList.add(new ModelPlaylistVideoItem(videoId,videosubhead,videobanner,viewcount,viewdate,videotime,videoowner));
+        playlistVideoList.add(new ModelPlaylistVideoItem(videoId,videosubhead,videobanner,videoUploader,videoSure,videoGoruntuleme,videoTarih));
 
         String jsonItems = gson.toJson(playlistVideoList);
         saveData.StaringKaydet("lastview",jsonItems);

@@ -14,19 +14,19 @@ public class PlaylistLinkCozucu {
 
 
     public ModelPlaylistLinkCozucu getLinksfromPlaylistUrl(String playurl) {
-        ModelPlaylistLinkCozucu adet = new ModelPlaylistLinkCozucu();
+        ModelPlaylistLinkCozucu sonuc = new ModelPlaylistLinkCozucu();
         String[] divid = playurl.split("&");
         for (int i = 0; i < divid.length; i++) {
             // Pieces matching neither key, such as "t=8036s", are ignored; an id absent from the
             // url stays unset.
             if (divid[i].contains("list=")) {
-                adet.setPlaylistId(divid[i].split("=")[1]);
+                sonuc.setPlaylistId(divid[i].split("=")[1]);
             } else if (divid[i].contains("v=")) {
-                adet.setVideoId(divid[i].split("=")[1]);
+                sonuc.setVideoId(divid[i].split("=")[1]);
             }
 
         }
-        return adet;
+        return sonuc;
 
     }
 }

@@ -136,9 +136,9 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
             if (Internet.checkInternetConnection(getContext())) {
                 // The arguments must carry "link", the channel path appended to linkKoku, and
                 // "baslik", the channel title shown in the header and action bar.
-                Bundle intent = getArguments();
-                kanalLink = intent.getString("link");
-                kanalBaslik = intent.getString("baslik");
+                Bundle bundle = getArguments();
+                kanalLink = bundle.getString("link");
+                kanalBaslik = bundle.getString("baslik");
                 videoListesi = new ArrayList<>();
                 root = inflater.inflate(R.layout.fragment_channel, container, false);
                 linkKoku = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("linkKoku", linkKoku);
@@ -336,13 +336,13 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
 
 
     /////////////////////////////ANDROİD///////////////////////
-    private String BgImageConvert(String videoTitle) {
+    private String BgImageConvert(String styleHtml) {
         String bgImageUrl = "";
         final String newLine = System.getProperty("line.separator");
         // Line separators are stripped because "." in the pattern does not match a newline.
         // Without this, a url(...) on a later line than the class name would not be captured.
-        videoTitle = videoTitle.replaceAll(newLine, "");
-        final Matcher m = Pattern.compile("hd-banner-image(.*)").matcher(videoTitle);
+        styleHtml = styleHtml.replaceAll(newLine, "");
+        final Matcher m = Pattern.compile("hd-banner-image(.*)").matcher(styleHtml);
         if (m.find()) {
             String str = m.group(1);
 
@@ -548,7 +548,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                     }
                 });
                 // Only this first page adds to videoListesi. Videos added later by
-                // LoadMorePlaylistVeriIsle are shown but never queued for play-all or the popup
+                // LoadMoreVideoVeriIsle are shown but never queued for play-all or the popup
                 // player.
                 videoListesi.add(new PopupVideoItem(finalVideoIdSon));
                 final ImageView resimView = item.findViewById(R.id.itemThumbnailView);
@@ -698,7 +698,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                 Log.d("hata", ex.toString());
             }
             // On any failure the request URL itself is returned as the result.
-            // LoadMorePlaylistVeriIsle then fails to parse it as JSON and only resets the loading
+            // LoadMoreVideoVeriIsle then fails to parse it as JSON and only resets the loading
             // state.
             return link;
         }
@@ -708,14 +708,14 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(s);
             // onPostExecute runs on the main thread, so the parser may touch views directly.
             if (!isAdded()) return;
-            LoadMorePlaylistVeriIsle(s);
+            LoadMoreVideoVeriIsle(s);
 
         }
     }
 
 
     //Json geldi LoadMore parsa
-    private void LoadMorePlaylistVeriIsle(String v) {
+    private void LoadMoreVideoVeriIsle(String v) {
         String html = "";
         String html2 = "";
         try {
@@ -885,13 +885,13 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Bundle intent = new Bundle();
-                        intent.putString("id", linkUrl);
-                        intent.putString("resim", finalResimUrl1);
-                        intent.putString("baslik", baslik);
-                        intent.putString("videos", streamCount.getText().toString());
+                        Bundle bundle = new Bundle();
+                        bundle.putString("id", linkUrl);
+                        bundle.putString("resim", finalResimUrl1);
+                        bundle.putString("baslik", baslik);
+                        bundle.putString("videos", streamCount.getText().toString());
                         PlaylistFragment pl = new PlaylistFragment();
-                        pl.setArguments(intent);
+                        pl.setArguments(bundle);
                         FragmentTransaction transaction = getFragmentManager()
                                 .beginTransaction();
                         // Added on top rather than replacing, and put on the back stack, so back
@@ -1052,13 +1052,13 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                     item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Bundle intent = new Bundle();
-                            intent.putString("id", linkUrl);
-                            intent.putString("resim", finalResimUrl1);
-                            intent.putString("baslik", baslik);
-                            intent.putString("videos", streamCount.getText().toString());
+                            Bundle bundle = new Bundle();
+                            bundle.putString("id", linkUrl);
+                            bundle.putString("resim", finalResimUrl1);
+                            bundle.putString("baslik", baslik);
+                            bundle.putString("videos", streamCount.getText().toString());
                             PlaylistFragment pl = new PlaylistFragment();
-                            pl.setArguments(intent);
+                            pl.setArguments(bundle);
                             FragmentTransaction transaction = getFragmentManager()
                                     .beginTransaction();
                             transaction.add(R.id.nav_host_fragment, pl);

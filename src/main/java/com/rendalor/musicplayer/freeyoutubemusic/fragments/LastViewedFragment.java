@@ -277,21 +277,20 @@ public class LastViewedFragment extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.playlist_ctrl_play_popup_button:
-                // This local string shadows the field, hence this.videoListesi.
-                String videoListesi = gson.toJson(this.videoListesi);
+                String videoListesiS = gson.toJson(videoListesi);
                 // Below API 23 the overlay service starts directly; from 23 on it starts only with
                 // overlay permission, otherwise the settings screen opens.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Intent intent = new Intent(getActivity(), FloatingPlayer.class);
                     intent.putExtra("videoId","");
-                    intent.putExtra("videoListesi",videoListesi);
+                    intent.putExtra("videoListesi",videoListesiS);
                     getActivity().startService(intent);
                 }
                 else {
                     if (Settings.canDrawOverlays(getContext())) {
                         Intent intent = new Intent(getActivity(), FloatingPlayer.class);
                         intent.putExtra("videoId","");
-                        intent.putExtra("videoListesi",videoListesi);
+                        intent.putExtra("videoListesi",videoListesiS);
                         getActivity().startService(intent);
                     } else {
                         askPermission();

@@ -159,13 +159,13 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
 
             for (int i = playlistModel.getPlaylistVideos().size() - 1; i >= 0; i--) {
                 LayoutInflater inflater = getLayoutInflater();
-                final View alertLayout = inflater.inflate(R.layout.play_queue_my_item, null);
+                final View itemLayout = inflater.inflate(R.layout.play_queue_my_item, null);
 
-                TextView itemVideoTitleView = alertLayout.findViewById(R.id.itemVideoTitleView);
+                TextView itemVideoTitleView = itemLayout.findViewById(R.id.itemVideoTitleView);
                 final String videoTitleStr = playlistModel.getPlaylistVideos().get(i).getVideoTitle();
                 itemVideoTitleView.setText(videoTitleStr);
 
-                TextView itemDurationView = alertLayout.findViewById(R.id.itemDurationView);
+                TextView itemDurationView = itemLayout.findViewById(R.id.itemDurationView);
                 final String videosSureStr = String.valueOf(playlistModel.getPlaylistVideos().get(i).getVideoSure());
                 itemDurationView.setText(videosSureStr);
                 // Only the first displayed row, the last stored video, sets videoSure. Play-all
@@ -174,10 +174,10 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
                     videoSure = videosSureStr;
                 }
 
-                TextView itemUploaderView = alertLayout.findViewById(R.id.itemUploaderView);
+                TextView itemUploaderView = itemLayout.findViewById(R.id.itemUploaderView);
                 itemUploaderView.setText(String.valueOf(playlistModel.getPlaylistVideos().get(i).getVideoUploader()));
 
-                final ImageView resim = alertLayout.findViewById(R.id.itemThumbnailView);
+                final ImageView resim = itemLayout.findViewById(R.id.itemThumbnailView);
                 final String url = playlistModel.getPlaylistVideos().get(i).getVideoResim();
                 // videoResim is kept the same way as videoSure, from the first displayed row.
                 if (videoResim == null){
@@ -205,7 +205,7 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
                 // The list order matches the on-screen order. Both header buttons send this list.
                 videoListesi.add(new PopupVideoItem(videoIdListe));
 
-                alertLayout.setOnClickListener(new View.OnClickListener() {
+                itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -217,7 +217,7 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
                     }
                 });
 
-                ImageView imageButtonMore = alertLayout.findViewById(R.id.imageButton_my_menu);
+                ImageView imageButtonMore = itemLayout.findViewById(R.id.imageButton_my_menu);
                 imageButtonMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -252,7 +252,7 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
                                     // text, which must parse as an int: "5" becomes "4".
                                     case R.id.menu_video_item_delete:
                                         pa.RemoveVideoInPlaylist(playlistID, videoIdListe);
-                                        alertLayout.setVisibility(View.GONE);
+                                        itemLayout.setVisibility(View.GONE);
                                         int adet = Integer.parseInt(playlistVideos);
                                         adet--;
                                         playlistVideos = Integer.toString(adet);
@@ -287,7 +287,7 @@ public class MyPlaylistsDetailFragment extends Fragment implements View.OnClickL
                     }
                 });
 
-                layoutContiner.addView(alertLayout);
+                layoutContiner.addView(itemLayout);
             }
         }
         layoutContiner.setVisibility(View.VISIBLE);

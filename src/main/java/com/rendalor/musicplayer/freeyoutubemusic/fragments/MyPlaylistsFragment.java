@@ -73,19 +73,19 @@ public class MyPlaylistsFragment extends Fragment {
         // Walks from last to first, so the most recently stored playlist is at the top.
         for (int i = listeler.size() - 1; i >= 0; i--) {
             LayoutInflater inflater = getLayoutInflater();
-            final View alertLayout = inflater.inflate(R.layout.list_my_playlist_item, null);
-            TextView itemTitleView = alertLayout.findViewById(R.id.itemTitleView);
+            final View itemLayout = inflater.inflate(R.layout.list_my_playlist_item, null);
+            TextView itemTitleView = itemLayout.findViewById(R.id.itemTitleView);
             final String titleStr = listeler.get(i).getPlaylistTitle();
             itemTitleView.setText(titleStr);
-            TextView itemStreamCountView = alertLayout.findViewById(R.id.itemStreamCountView);
+            TextView itemStreamCountView = itemLayout.findViewById(R.id.itemStreamCountView);
 
             final String adetStr = String.valueOf(listeler.get(i).getPlaylistVideos());
             itemStreamCountView.setText(adetStr);
 
-            ImageView avatarImgView = alertLayout.findViewById(R.id.imageView_avatar);
+            ImageView avatarImgView = itemLayout.findViewById(R.id.imageView_avatar);
             avatarImgView.setVisibility(View.GONE);
 
-            final ImageView resim = alertLayout.findViewById(R.id.itemThumbnailView);
+            final ImageView resim = itemLayout.findViewById(R.id.itemThumbnailView);
             final String url = listeler.get(i).getPlaylistResim();
             if (url.length() > 0) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -101,7 +101,7 @@ public class MyPlaylistsFragment extends Fragment {
             // The index is captured so the listeners can read this playlist's type at click time.
             final int finalI = i;
 
-            alertLayout.setOnClickListener(new View.OnClickListener() {
+            itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -150,22 +150,22 @@ public class MyPlaylistsFragment extends Fragment {
 
             // Deletes at once with no confirmation, keyed by unique id and type, then hides the
             // row in place.
-            ImageView imageButtonMy = alertLayout.findViewById(R.id.imageButton_my_menu);
+            ImageView imageButtonMy = itemLayout.findViewById(R.id.imageButton_my_menu);
             imageButtonMy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     if (listeler.get(finalI).getTur() == PlaylistTurEnum.YOUTUBE.getNumericType()) {
                         pa.AddYoutubePlaylistRemove(playlistUniqId, PlaylistTurEnum.YOUTUBE.getNumericType());
-                        alertLayout.setVisibility(View.GONE);
+                        itemLayout.setVisibility(View.GONE);
                     }
                     else if (listeler.get(finalI).getTur() == PlaylistTurEnum.MY.getNumericType()){
                         pa.AddYoutubePlaylistRemove(playlistUniqId, PlaylistTurEnum.MY.getNumericType());
-                        alertLayout.setVisibility(View.GONE);
+                        itemLayout.setVisibility(View.GONE);
                     }
                 }
             });
-            layoutContiner.addView(alertLayout);
+            layoutContiner.addView(itemLayout);
         }
         // The empty message depends only on what was stored at load time.
         if (listeler.size() == 0){

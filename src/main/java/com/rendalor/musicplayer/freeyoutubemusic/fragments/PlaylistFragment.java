@@ -226,7 +226,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 
             case R.id.playlist_ctrl_play_popup_button:
             {
-                String liteString = gson.toJson(videoListesi);
+                String videoListesiS = gson.toJson(videoListesi);
                 // Below API 23 the overlay permission is granted at install. From 23 on, it must
                 // be checked and, if missing, requested through the settings screen.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
@@ -235,7 +235,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     // An empty videoId together with the list tells the player to play the list
                     // and not a single video.
                     intent.putExtra("videoId", "");
-                    intent.putExtra("videoListesi",liteString);
+                    intent.putExtra("videoListesi",videoListesiS);
                     getActivity().startService(intent);
                 }
                 else
@@ -243,7 +243,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     if (Settings.canDrawOverlays(getActivity())) {
                         Intent intent = new Intent(getActivity(), FloatingPlayer.class);
                         intent.putExtra("videoId", "");
-                        intent.putExtra("videoListesi",liteString);
+                        intent.putExtra("videoListesi",videoListesiS);
                         getActivity().startService(intent);
                     } else {
                         askPermission();
@@ -707,10 +707,10 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
             // The id argument must contain "&list="; the playlist id is the text after its first
             // occurrence. For example, "watch?v=abc&list=PLx1" gives "PLx1".
             String[] parts=playlistID.split("&list=");
-            String playlistLink=parts[1];
+            String listId=parts[1];
 
             // The country and language are sent as the gl and hl query parameters.
-            final String jsonYolu=linkKoku+"/playlist?list="+playlistLink+"&gl="+ULKE+"&hl="+DIL;
+            final String jsonYolu=linkKoku+"/playlist?list="+listId+"&gl="+ULKE+"&hl="+DIL;
             // json starts as the request URL, so on any failure this method returns the URL
             // instead of a page body, and onPostExecute parses that string.
             String json=jsonYolu;

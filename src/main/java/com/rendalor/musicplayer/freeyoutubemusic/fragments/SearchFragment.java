@@ -674,7 +674,7 @@ public class SearchFragment extends Fragment {
                     final String videoAdet = elementLer.get(i).select(".formatted-video-count-label").select("b").text().trim();
                     final String kanalIsmi = elementLer.get(i).select(".yt-lockup-byline").text();
                     // For playlists the whole href is passed as "id", not a bare id.
-                    final String videoId = elementLer.get(i).select(".yt-lockup-title").select("a").attr("href");
+                    final String playlistLink = elementLer.get(i).select(".yt-lockup-title").select("a").attr("href");
 
 
                     ((TextView) listItem.findViewById(R.id.itemTitleView)).setText(baslik);
@@ -686,7 +686,7 @@ public class SearchFragment extends Fragment {
                         public void onClick(View view) {
 
                             Bundle bundle = new Bundle();
-                            bundle.putString("id", videoId);
+                            bundle.putString("id", playlistLink);
                             bundle.putString("resim", finalResimUrl);
                             bundle.putString("baslik", baslik);
                             bundle.putString("videos", videoAdet);
